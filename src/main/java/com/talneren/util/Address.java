@@ -1,0 +1,196 @@
+package com.talneren.util;
+
+public class Address {
+
+	public static String HOST = "http://www.app.example/";
+	public static String IMAGE_NET = "http://static.app.example/";
+	
+	/** 版本更新信息地址 */
+	public static String UPDATA_URL = HOST+"static/edu/downapp/v.txt";
+	
+	/** 课程全部课程接口 */
+	public static String BASE_URL_KE = HOST + "webapp/appallcourselist";
+	/** 轮播图接口 */
+	public static String BASE_IMAGER_URL = HOST +"webapp/queryindexbanner";
+	/** 课程播放次数统计接口 */
+	public static String ADDPLAYS_URL = HOST +"/webapp/couser/playertimes";
+	/** 课程推荐接口*/
+	public static String COURSE_RECOMMEND = HOST + "webapp/queryindexcourseDetails";
+	/** 课程分销接口 */
+	public static String FENXIANG = HOST + "front/homepage!showSellWayInfo.action?queryAssessCondition.currentPage=1&querySellWayCondition.sellId=";
+	/** 课程分享地址 */
+	public static String SHARD = "http://203.0.113.8/front/couinfo/";
+	
+	/** 应用更新接口 */
+	public static String UPDATAURL = HOST + "app/appweb!updateApplication.action";
+	/** 反馈接口 */
+	public static String BACKURL = HOST+"webapp/appfreeback";
+	/** 注册 */
+	public static String ZHUCE_URL = HOST + "webapp/appregister?";
+	/** 登录 */
+	public static String DENGLU_URL = HOST + "webapp/applogin?";
+	/** 加入收藏 */
+	public static String COLLECT_URL = HOST + "webapp/collectioncourse";
+	/** 我的收藏 */
+	public static String MYCOLLECT_URLSTRING = HOST + "webapp/usercollectionlist";
+	/** 我的课程 */
+	public static String myCourse_url = HOST + "webapp/querycusbuycourselist";
+	/** 行业资讯 */
+	public static String HANGYE_URL = HOST + "webapp/queryarticlelist";
+	/** 行情简介 */
+	public static String HANGQING_URL = HOST + "webapp/showarticleinfo";
+	/** 课程详情 */
+	public static String COURSE_XQ = HOST + "webapp/showcourseinfo";
+	/** 点播 */
+	public static String PLAYRECORD_URL = HOST + "webapp/userlearningrecords";
+	/** 点播播放链接 */
+	public static String PLAYRECORD_ITEM_URL = HOST + "webapp//playkpoint";
+	/** 全部课程首页 */
+	public static String ALL_COURSE = HOST + "webapp/appalltypecourselist";
+	/** 所有科目接口 */
+	public static String ALL_COURSE_URL = HOST + "webapp/allsubjectlist";
+	/** 分销明细 */
+	public static String USER_URL = HOST + "webapp/countuserapply";
+	/** 新增统计下载接口 */
+	public static String STATISTICSDOWNLOAD = HOST + "webapp/install/addinstall";
+	/** 课程下载点击积分 */
+	public static String COURSEDOWNLOAD = HOST + "webapp/downcou/addDwoncou";
+	
+	/**
+	 * 课程url地址
+	 * 
+	 * @param currentPage
+	 * @return
+	 */
+	public static String getAll(int currentPage) {
+		return new StringBuilder(String.valueOf(BASE_URL_KE)).append("?").append("currentPage")
+				.append("=").append(currentPage).toString();
+	}
+	
+	public static String getImagePager(String url) {
+
+		return new StringBuilder(String.valueOf(IMAGE_NET)).append(url).toString();
+	}
+	
+	public static String getRecommend(String url) {
+
+		return new StringBuilder(String.valueOf(IMAGE_NET)).append(url).toString();
+	}
+	
+	/**
+	 * 反馈意见提交
+	 * 
+	 * @return
+	 */
+	public static String getBackUrl(int userId,String content) {
+
+		return new StringBuilder(String.valueOf(BACKURL)).append("?userId=").append(userId).append("&content=").append(content).toString();
+	}
+	
+	/** * 获取注册URL **/
+	public static String GETREGISTURL(String phoneNumber, String email,String userPassword, String confirmPwd) {
+		return ZHUCE_URL + "mobile="	+ phoneNumber + "&email=" + email + "&userPassword="+ userPassword + "&confirmPwd=" + confirmPwd;
+	}
+	
+	/** * 获取登录URL **/
+	public static String GETLOGIN_URL(String Phone, String password) {
+		return DENGLU_URL + "account" + "=" + Phone + "&" + "userPassword"
+				+ "=" + password;
+	}
+	/** 加入收藏URL */
+	public static String getCollectUrl(int userId, int courseId) {
+
+		return new StringBuilder(String.valueOf(COLLECT_URL)).append("?").append("userId").append("=").append(userId).append("&").append("courseId").append("=").append(courseId).toString();
+	}
+	
+	public static String getMyCollectUrl(int userId, int currentPage) {
+		return new StringBuilder(String.valueOf(MYCOLLECT_URLSTRING)).append("?").append("userId").append("=").append(userId).append("&").append("currentPage").append("=").append(currentPage).toString();
+	}
+	/** * 我的课程页面 **/
+	public static String getMyCourseUrl(int userId) {
+
+		return new StringBuilder(String.valueOf(myCourse_url)).append("?").append("userId")
+				.append("=").append(userId).toString();
+	}
+	/** 行业资讯 */
+	public static String gethangUrl(int ids) {
+
+		return new StringBuilder(String.valueOf(HANGYE_URL)).append("?").append("currentPage")
+				.append("=").append(ids).toString();
+	}
+	/** 行情简介 */
+	public static String getHangQingUrl(int commonId) {
+
+		return new StringBuilder(String.valueOf(HANGQING_URL)).append("?").append("articleId")
+				.append("=").append(commonId).toString();
+	}
+	/** 课程详情 */
+	public static String getCourse(int commonId, int userId) {
+
+		return new StringBuilder(String.valueOf(COURSE_XQ)).append("?").append("courseId")
+				.append("=").append(commonId).append("&").append("userId")
+				.append("=").append(userId).toString();
+	}
+	/** 点播 */
+	public static String getPlayRecordUrl(int userId, int pageSize) {
+
+		return new StringBuilder(String.valueOf(PLAYRECORD_URL)).append("?").append("userId")
+				.append("=").append(userId).append("&").append("currentPage")
+				.append("=").append(pageSize).toString();
+	}
+	/** 点播播放链接 */
+	public static String getPlayRecord_ItemUrl(int userId, int CourseId,
+			int KpoinId) {
+
+		return new StringBuilder(String.valueOf(PLAYRECORD_ITEM_URL)).append("?")
+				.append("userId").append("=").append(userId).append("&")
+				.append("courseId").append("=").append(CourseId).append("&")
+				.append("kpointId").append("=").append(KpoinId).toString();
+	}
+	/** 全部课程url */
+	public static String getAll_CourseString(int currentPage) {
+
+		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
+				.append("=").append(currentPage).toString();
+	}
+	/** 搜索页面 */
+	public static String getSeach_Course(String courseName, int currentPage) {
+
+		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("courseName")
+				.append("=").append(courseName).append("&")
+				.append("currentPage").append("=").append(currentPage)
+				.toString();
+	}
+	/** 热门 */
+	public static String getHot_UrlString(int currentPage, String order) {
+
+		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
+				.append("=").append(currentPage).append("&").append("order")
+				.append("=").append(order).toString();
+	}
+	/** 免费 */
+	public static String getFree_UrlString(int currentPage, String order) {
+
+		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
+				.append("=").append(currentPage).append("&").append("order")
+				.append("=").append(order).toString();
+	}
+	
+	public static String getCourseIdUrl(int currentPage, int subjectId) {
+
+		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
+				.append("=").append(currentPage).append("&").append("subjectId")
+				.append("=").append(subjectId).toString();
+	}
+	
+	public static String getUserUrl(int userId, String type, String brand,
+			int beginFalg, String size) {
+
+		return new StringBuilder(String.valueOf(USER_URL)).append("?").append("userId")
+				.append("=").append(userId).append("&").append("type")
+				.append("=").append(type).append("&").append("brand")
+				.append("=").append(brand).append("&").append("beginFalg")
+				.append("=").append(beginFalg).append("&").append("size")
+				.append("=").append(size).toString();
+	}
+}
