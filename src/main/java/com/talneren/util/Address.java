@@ -2,8 +2,8 @@ package com.talneren.util;
 
 public class Address {
 
-	public static String HOST = "http://www.app.example/";
-	public static String IMAGE_NET = "http://static.app.example/";
+	public static String HOST = System.getProperty("lsapp.host", "http://www.app.example/");
+	public static String IMAGE_NET = System.getProperty("lsapp.image", "http://static.app.example/");
 	
 	/** 版本更新信息地址 */
 	public static String UPDATA_URL = HOST+"static/edu/downapp/v.txt";
