@@ -22,10 +22,6 @@ public class DemoApplication extends Application {
 		ImageLoader.getInstance().init(config);
 	}
 
-	public int getDrmServerPort() {
-		return drmServerPort;
-	}
-
 	public void setDrmServerPort(int drmServerPort) {
 		this.drmServerPort = drmServerPort;
 	}
