@@ -43,7 +43,6 @@ public class Activity_MuLu extends Activity {
 	private LinearLayout layout;
 	LayoutInflater inflater;
 	private StringRequest stringRequest;
-	boolean isdian;
 	private ProgressDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,14 +274,14 @@ public class Activity_MuLu extends Activity {
 							
 							@Override
 							public void onClick(View v) {
-								if(isdian){
+								if(holder.isdian){
 									holder.lineands.setVisibility(View.VISIBLE);
 									holder.item_imageView_item.setBackground(getResources().getDrawable(R.drawable.up));
-									isdian = false;
+									holder.isdian = false;
 								}else{
 									holder.lineands.setVisibility(View.GONE);
 									holder.item_imageView_item.setBackground(getResources().getDrawable(R.drawable.down));
-									isdian = true;
+									holder.isdian = true;
 								}
 							}
 						});
@@ -340,6 +339,7 @@ public class Activity_MuLu extends Activity {
 		ImageView item_imageView_item;
 		ExpandableListView listView;
 		List<Entity> list;
+		boolean isdian;
 	}
 
 	/**
