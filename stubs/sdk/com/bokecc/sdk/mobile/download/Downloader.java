@@ -75,11 +75,15 @@ public class Downloader {
 		this.onProcessDefinitionListener = listener;
 	}
 
-	/** 开始下载; 文件里已有的部分不再重下 */
+	/** 开始下载 (只在等待状态时); 文件里已有的部分不再重下 */
 	public void start() {
+		begin(WAIT);
+	}
+
+	private void begin(int from) {
 		final int myTask;
 		synchronized (lock) {
-			if (status == DOWNLOAD || status == FINISH) {
+			if (status != from) {
 				return;
 			}
 			myTask = ++task;
@@ -106,9 +110,9 @@ public class Downloader {
 		postStatus(PAUSE);
 	}
 
-	/** 从文件当前长度继续下载 (Range: bytes=N-) */
+	/** 暂停后从文件当前长度继续下载 (Range: bytes=N-) */
 	public void resume() {
-		start();
+		begin(PAUSE);
 	}
 
 	/** 后台获取清晰度列表, 结果交给 OnProcessDefinitionListener */
