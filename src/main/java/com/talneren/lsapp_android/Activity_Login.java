@@ -100,10 +100,6 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 					Constant.showProgressDialog(dialog);
 
 					getLoginDta(nameString, paswString);
-
-					Constant.upData(this, userId, Constant.getPhoneType(),
-							Constant.getPhoneBrand(),
-							1, getPhoneSize());
 				} else {
 					Constant.exitProgressDialog(dialog);
 					ShowUtils.showMsg(getApplicationContext(), "网络不可用,请检查网络");
@@ -177,6 +173,9 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putInt("id", userId);
 						editor.commit();
+						Constant.upData(Activity_Login.this, userId, Constant.getPhoneType(),
+								Constant.getPhoneBrand(),
+								1, getPhoneSize());
 
 						SharedPreferences pf = getSharedPreferences("userName",
 								Activity.MODE_PRIVATE);
