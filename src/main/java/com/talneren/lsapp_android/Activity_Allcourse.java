@@ -369,12 +369,12 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			break;
          //搜索
         case R.id.seachimage:
-        	courseLists.clear();//界面数据  清空
-        	mark=3;//搜索的标记
-        	page=1;//默认的页码
         	collapseSoftInputMethod(getActivity(), seachimage);
         	seachNameString=seachtwo.getText().toString();
         	if(!TextUtils.isEmpty(seachNameString)){
+        		courseLists.clear();//界面数据  清空
+        		mark=3;//搜索的标记
+        		page=1;//默认的页码
         		subjectAdapter.setPostion(-1);
         		subjectAdapter.notifyDataSetChanged();
             	Log.i("info",page+"点击搜索的page");

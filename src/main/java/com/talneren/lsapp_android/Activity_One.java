@@ -348,6 +348,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			case 3: {
 				pagre.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				onPageSelected(0);// 第一页不会触发翻页回调, 先把它的课程交给 pagre
 				scoPic();
 			}
 				break;

@@ -167,6 +167,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// 下拉
+		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);// 到过最后一页后重新允许上拉
 		count = 1;
 		// The list is emptied before page 1 is requested, so the new result replaces the old
 		// entries rather than adding to them.
