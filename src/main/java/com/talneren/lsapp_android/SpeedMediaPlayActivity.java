@@ -62,13 +62,6 @@ public class SpeedMediaPlayActivity extends Activity implements View.OnClickList
 				btnPlay.setText("播放");
 			}
 		});
-		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(MediaPlayer mp, int what, int extra) {
-				ShowUtils.showMsg(SpeedMediaPlayActivity.this, "视频播放出错！");
-				return true;
-			}
-		});
 		// 表面已存在时才设置显示，准备不等表面
 		playerSurfaceView.getHolder().addCallback(this);
 		Intent intent = getIntent();
