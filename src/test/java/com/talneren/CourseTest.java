@@ -30,7 +30,6 @@ import com.talneren.lsapp_android.Activity_MuLu;
 import com.talneren.lsapp_android.Activity_PlayRecord;
 import com.talneren.lsapp_android.Activity_PlayVideo;
 import com.talneren.lsapp_android.Activity_Tabs;
-import com.talneren.lsapp_android.DownloadList;
 import com.talneren.lsapp_android.R;
 import com.talneren.lsapp_android.SpeedMediaPlayActivity;
 import com.talneren.stub.Backend;
@@ -83,9 +82,9 @@ public class CourseTest {
 		page.findViewById(R.id.shouchang_layout).performClick();
 		Screens.idleUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 
-		// 简介, 目录, 相关课程, 下载都带上课程和用户
-		int[] buttons = { R.id.bottom_menu_show, R.id.bottom_menu_log, R.id.bottom_menu_about, R.id.downloads_layout };
-		Class<?>[] pages = { Activity_Course.class, Activity_MuLu.class, Activity_CourKe.class, DownloadList.class };
+		// 简介, 目录, 相关课程都带上课程和用户
+		int[] buttons = { R.id.bottom_menu_show, R.id.bottom_menu_log, R.id.bottom_menu_about };
+		Class<?>[] pages = { Activity_Course.class, Activity_MuLu.class, Activity_CourKe.class };
 		for (int i = 0; i < buttons.length; i++) {
 			page.findViewById(buttons[i]).performClick();
 			Intent next = shadowOf(page).getNextStartedActivity();

@@ -79,7 +79,8 @@ public class DownloadTest {
 		// 手机有 SD 卡; 主页初始化下载数据库
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Const.setBinder(null);
-		tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		// 下载要先登录并购买课程
+		tabs = AccountTest.login("13800000000");
 	}
 
 	@After
@@ -88,6 +89,22 @@ public class DownloadTest {
 		if (slow != null) {
 			slow.stop(0);
 		}
+	}
+
+	@Test
+	public void downloadOpensOnlyForABoughtCourse() {
+		Activity_PlayVideo play = coursePage(7);
+		play.findViewById(R.id.downloads_layout).performClick();
+		assertEquals("您未购买该课程，无法下载！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(play).getNextStartedActivity());
+
+		Backend.get().buy(AccountTest.userId(), 7);
+		play = coursePage(7);
+		play.findViewById(R.id.downloads_layout).performClick();
+		Intent in = shadowOf(play).getNextStartedActivity();
+		assertEquals(DownloadList.class.getName(), in.getComponent().getClassName());
+		assertEquals(7, in.getIntExtra("courseId", 0));
+		assertEquals(AccountTest.userId(), in.getIntExtra("userId", 0));
 	}
 
 	@Test
@@ -313,9 +330,17 @@ public class DownloadTest {
 		assertEquals(1, DataSet.getDownloadInfos().size());
 	}
 
-	/** 课程页 -> 下载目录 -> 点第 group 组第 child 个章节 */
+	/** 课程页, 等课程的回答到达 */
+	private static Activity_PlayVideo coursePage(int courseId) {
+		Activity_PlayVideo play = Robolectric.buildActivity(Activity_PlayVideo.class, new Intent().putExtra("courseId", courseId)).setup().get();
+		Screens.idleUntil(() -> ((TextView) play.findViewById(R.id.texttitleplay)).length() > 0);
+		return play;
+	}
+
+	/** 购买后: 课程页 -> 下载目录 -> 点第 group 组第 child 个章节 */
 	private Activity_DownLoad_Course openDownload(int courseId, int group, int child) {
-		Activity play = Robolectric.buildActivity(Activity_PlayVideo.class, new Intent().putExtra("courseId", courseId)).setup().get();
+		Backend.get().buy(AccountTest.userId(), courseId);
+		Activity play = coursePage(courseId);
 		play.findViewById(R.id.downloads_layout).performClick();
 		DownloadList list = Robolectric.buildActivity(DownloadList.class, shadowOf(play).getNextStartedActivity()).setup().get();
 		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.download);

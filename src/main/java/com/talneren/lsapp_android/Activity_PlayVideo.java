@@ -35,6 +35,8 @@ public class Activity_PlayVideo extends Activity implements View.OnClickListener
 	private int courseId;
 	private int userId;
 	private String dataString;
+	/** 是否已购买 */
+	private boolean isok;
 
 	Handler handler = new Handler() {
 
@@ -107,6 +109,7 @@ public class Activity_PlayVideo extends Activity implements View.OnClickListener
 			JSONObject json = new JSONObject(dataString);
 			if (json.getBoolean("success")) {
 				JSONObject course = json.getJSONObject("entity").getJSONObject("course");
+				isok = json.getJSONObject("entity").getBoolean("isok");
 				texttitleplay.setText(course.getString("name"));
 			} else {
 				ShowUtils.showMsg(this, json.getString("message"));
@@ -138,7 +141,11 @@ public class Activity_PlayVideo extends Activity implements View.OnClickListener
 			break;
 		case R.id.downloads_layout:
 			// 下载
-			openCourse(DownloadList.class);
+			if (isok) {
+				openCourse(DownloadList.class);
+			} else {
+				ShowUtils.showMsg(this, "您未购买该课程，无法下载！");
+			}
 			break;
 		case R.id.shouchang_layout:
 			// 收藏
