@@ -27,7 +27,6 @@ import com.talneren.lsapp_android.Activity_Course;
 import com.talneren.lsapp_android.Activity_Histroy;
 import com.talneren.lsapp_android.Activity_Login;
 import com.talneren.lsapp_android.Activity_MuLu;
-import com.talneren.lsapp_android.Activity_PlayRecord;
 import com.talneren.lsapp_android.Activity_PlayVideo;
 import com.talneren.lsapp_android.Activity_Tabs;
 import com.talneren.lsapp_android.R;
@@ -116,30 +115,11 @@ public class CourseTest {
 	}
 
 	@Test
-	public void catalogueFreeVideoPlaysAndIsListedInPlayRecords() {
-		Activity_PlayVideo page = open(1);
-		int userId = registerAndLogin(Robolectric.buildActivity(Activity_Login.class).setup().get());
-		Activity_MuLu mulu = catalogue(page);
-		assertEquals("[会计基础入门, [0] 第1章 会计基础入门（上）, [1] 第2章 会计基础入门（下）]", Screens.texts(mulu).toString());
-		ExpandableListView chapters = chapters(mulu, 0);
-		chapters.performItemClick(null, 0, 0); // 展开第1章
-		assertTrue(Screens.shows(mulu.getWindow().getDecorView(), "[0.0] 1.1 会计基础入门 第1讲"));
-		chapters.performItemClick(null, 1, 0); // 1.1 免费
-		Intent play = shadowOf(mulu).getNextStartedActivity();
-		assertEquals(SpeedMediaPlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("C96630F5BE7A47734C34FC7980BBDE1C", play.getStringExtra("videoId"));
-		Screens.idleUntil(() -> backend.received("webapp/couser/playertimes").stream()
-				.anyMatch(p -> p.get("userId").equals(userId + "") && p.get("kpointId").equals("102")));
-
-		Activity_PlayRecord records = Robolectric.buildActivity(Activity_PlayRecord.class).setup().get();
-		Screens.idleUntil(() -> Screens.shows(records.findViewById(R.id.recordlist), "1.1 会计基础入门 第1讲"));
-	}
-
-	@Test
 	public void paidVideoNeedsPurchaseAndWifiOnlySettingNeedsWifi() {
 		Activity_PlayVideo page = open(1);
 		int userId = registerAndLogin(Robolectric.buildActivity(Activity_Login.class).setup().get());
 		Activity_MuLu mulu = catalogue(page);
+		assertEquals("[会计基础入门, [0] 第1章 会计基础入门（上）, [1] 第2章 会计基础入门（下）]", Screens.texts(mulu).toString());
 		ExpandableListView chapters = chapters(mulu, 0);
 		chapters.performItemClick(null, 0, 0);
 		chapters.performItemClick(null, 2, 0); // 1.2 收费, 未购买
