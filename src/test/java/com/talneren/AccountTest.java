@@ -183,13 +183,28 @@ public class AccountTest {
 	@Test
 	public void loginStoresUserReportsPhoneStateAndReachesTabs() {
 		String m = register();
-		login(m);
+		// 之前的主页关掉, 只留一个
+		assertTrue((login(m).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(toast("登录成功"));
 		int id = userId();
 		assertTrue(id > 1);
 		assertEquals(m, RuntimeEnvironment.getApplication().getSharedPreferences("userName", 0).getString("userName", null));
 		// 上报登录状态 1 的是登录后的用户
 		Screens.idleUntil(() -> hasRequest("webapp/countuserapply", "userId", "" + id, "beginFalg", "1"));
+	}
+
+	@Test
+	public void registerAndLoginSendThePasswordAsTyped() {
+		String m = mobile(), pwd = "a&b+c#12";
+		Activity_Regist a = fillRegist("u" + m + "@example.com", m, pwd, pwd);
+		click(a, R.id.Button_register);
+		Screens.idleUntil(a::isFinishing);
+		Activity_Login l = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		type(l, R.id.etuser, m);
+		type(l, R.id.etpassword, pwd);
+		click(l, R.id.btn_login);
+		Screens.idleUntil(l::isFinishing);
+		assertTrue(toast("登录成功"));
 	}
 
 	@Test
@@ -221,6 +236,8 @@ public class AccountTest {
 		assertEquals("立即登录", label(me, R.id.logingtext));
 		assertEquals(View.GONE, me.findViewById(R.id.quit_layout).getVisibility());
 		click(me, R.id.nowlogin);
+		assertEquals(Activity_Login.class.getName(), next(tabs));
+		click(me, R.id.logingtext);
 		assertEquals(Activity_Login.class.getName(), next(tabs));
 		for (int id : new int[] { R.id.course_layout, R.id.collectlayout, R.id.play_layout }) {
 			click(me, id);

@@ -88,6 +88,12 @@ public class BrowseTest {
 		Screens.idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == n);
 	}
 
+	/** 列表上不再有行 (等回答到达) */
+	private static void noRowsShown(View root, int listId) {
+		ViewGroup l = (ViewGroup) root.findViewById(listId);
+		Screens.idleUntil(() -> l.getChildCount() == 0);
+	}
+
 	private static void click(View root, int listId, int pos) {
 		AdapterView<?> l = (AdapterView<?>) root.findViewById(listId);
 		l.performItemClick(null, pos, pos);
@@ -337,6 +343,53 @@ public class BrowseTest {
 		rows(v, R.id.allCourse_List, 3);
 		click(v, R.id.allCourse_List, 0);
 		assertEquals(6, openedCourse(tabs));
+	}
+
+	@Test
+	public void homeEmptySearchKeepsThePageAndANewSearchPagesOrShowsNoRows() {
+		Activity_Tabs tabs = launch();
+		Activity_One one = (Activity_One) page(tabs, 0);
+		View home = one.getView();
+		rows(home, R.id.allCourse_List_one, 5);
+		pull(one, false);
+		rows(home, R.id.allCourse_List_one, 10);
+		// 空的搜索按钮: 上拉接着翻第 3 页
+		home.findViewById(R.id.image_shousuo).performClick();
+		home.findViewById(R.id.soushuo).performClick();
+		pull(one, false);
+		rows(home, R.id.allCourse_List_one, 12);
+		assertFalse(mode(home).showFooterLoadingLayout());
+		// 最后一页之后的搜索又能上拉
+		EditText text = (EditText) home.findViewById(R.id.courseseachtext);
+		text.setText("系统学习");
+		home.findViewById(R.id.soushuo).performClick();
+		rows(home, R.id.allCourse_List_one, 5);
+		pull(one, false);
+		rows(home, R.id.allCourse_List_one, 6);
+		// 没有结果: 不再显示之前的行
+		text.setText("xyz");
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		noRowsShown(home, R.id.allCourse_List_one);
+	}
+
+	@Test
+	public void coursesNewListAfterALastPagePagesAndSearchWithNoHitsShowsNoRows() {
+		Activity_Tabs tabs = launch();
+		tabs.findViewById(R.id.rb_tab2).performClick();
+		Activity_Allcourse all = (Activity_Allcourse) page(tabs, 1);
+		View v = all.getView();
+		rows(v, R.id.allCourse_List, 5);
+		pull(all, false);
+		rows(v, R.id.allCourse_List, 10);
+		pull(all, false);
+		rows(v, R.id.allCourse_List, 12);
+		v.findViewById(R.id.btnfree).performClick();
+		rows(v, R.id.allCourse_List, 5);
+		pull(all, false);
+		rows(v, R.id.allCourse_List, 6);
+		((EditText) v.findViewById(R.id.seachtwo)).setText("xyz");
+		v.findViewById(R.id.seachimage).performClick();
+		noRowsShown(v, R.id.allCourse_List);
 	}
 
 	@Test

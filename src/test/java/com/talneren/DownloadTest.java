@@ -308,6 +308,56 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void downloadNowWithNoRowsStillShowsTheDownloadedAndGoesBack() {
+		Activity_DownLoadNow now = Robolectric.buildActivity(Activity_DownLoadNow.class,
+				new Intent(app, Activity_DownLoadNow.class).putExtra("list", new ArrayList<DownLoadEntity>())).setup().get();
+		now.findViewById(R.id.btn_downloaded).performClick();
+		assertEquals(View.VISIBLE, now.findViewById(R.id.downloadedlist).getVisibility());
+		now.findViewById(R.id.back).performClick();
+		assertTrue(now.isFinishing());
+	}
+
+	@Test
+	public void downloadNowFinishedRowLeavesTheOthersRunningAndStoresItsOwnName() throws Exception {
+		String[][] videos = { { "1.1 企业预算管理 第1讲", "7AFE243E8C7AAF21C2CC6B8D1B220738" },
+				{ "2.1 企业预算管理 第1讲", "6DBB0482E7BA1600A76BD1D23CCBB53F" } };
+		ArrayList<DownLoadEntity> list = new ArrayList<DownLoadEntity>();
+		for (String[] v : videos) {
+			DownLoadEntity e = new DownLoadEntity();
+			e.setName(v[0]);
+			e.setVideourl(v[1]);
+			list.add(e);
+		}
+		Activity_DownLoadNow now = Robolectric.buildActivity(Activity_DownLoadNow.class,
+				new Intent(app, Activity_DownLoadNow.class).putExtra("list", list)).setup().get();
+		LinearLayout rows = (LinearLayout) now.findViewById(R.id.loadnowlayout);
+		// 第二行先开始, 停在一半; 第一行随后下完
+		String real = System.getProperty("cc.host");
+		CountDownLatch go = slowVideos();
+		View second = rows.getChildAt(1);
+		ProgressBar bar = (ProgressBar) second.findViewById(R.id.downloadseekbar);
+		second.findViewById(R.id.layout_down_btn).performClick();
+		Screens.idleUntil(() -> bar.getProgress() >= 40);
+		System.setProperty("cc.host", real);
+		rows.getChildAt(0).findViewById(R.id.layout_down_btn).performClick();
+		Screens.idleUntil(() -> rows.getChildCount() == 1);
+		assertTrue(((ProgressBar) rows.getChildAt(0).findViewById(R.id.downloadseekbar)).getProgress() >= 40);
+		go.countDown();
+		Screens.idleUntil(() -> rows.getChildCount() == 0);
+
+		now.findViewById(R.id.btn_downloaded).performClick();
+		ListView done = (ListView) now.findViewById(R.id.downloadedlist);
+		for (String[] v : videos) {
+			boolean stored = false;
+			for (int i = 0; i < done.getAdapter().getCount(); i++) {
+				DownLoadEntity e = (DownLoadEntity) done.getAdapter().getItem(i);
+				stored |= e.getName().equals(v[0]) && e.getVideourl().contains(v[1]);
+			}
+			assertTrue(v[0], stored);
+		}
+	}
+
+	@Test
 	public void dataSetIgnoresDuplicateIdsSurvivesReloadAndRemoves() {
 		DataSet.addDownloadInfo(new DownloadInfo(5, "u", "/p/a.mp4", "A", 501, "第一", 0, null, 100, new Date()));
 		DataSet.addDownloadInfo(new DownloadInfo(5, "u", "/p/b.mp4", "B", 502, "第二", 0, null, 100, new Date()));

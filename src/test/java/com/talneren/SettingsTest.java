@@ -144,7 +144,7 @@ public class SettingsTest {
 		Activity_Feedback f = follow(s, Activity_Feedback.class);
 		click(f, R.id.send_feedback);
 		assertTrue(toast("输入不能为空..."));
-		String words = "课程很好,希望多些习题" + id;
+		String words = "讲义下载&离线播放 +1#" + id;
 		((EditText) f.findViewById(R.id.test_components)).setText(words);
 		click(f, R.id.send_feedback);
 		Screens.idleUntil(f::isFinishing);

@@ -129,11 +129,13 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					    	  Log.i("lala", all.getEntity().getTotalPage()+"");
 					    	  // When the page just loaded is the last one, only pulling from the
 					    	  // start stays enabled, so no further page is requested. For example,
-					    	  // with totalPage 3 and page1 3, pull-up stops. onPullDownToRefresh
-					    	  // sets the mode back to BOTH.
+					    	  // with totalPage 3 and page1 3, pull-up stops. Any other page, such as
+					    	  // the first page of a new list, sets the mode back to BOTH.
 					    	  if(all.getEntity().getTotalPage()==page1){
 									//修改上拉下拉刷新模式
 									refreshScrollView.setMode(Mode.PULL_FROM_START);
+							  }else{
+							  	refreshScrollView.setMode(Mode.BOTH);
 							  }
 					    	  // New rows are appended to the existing list. A null or empty page
 					    	  // leaves the rows already shown unchanged.
@@ -236,15 +238,17 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					    	  if(all.getEntity().getTotalPage()==page){
 									//修改上拉下拉刷新模式
 									refreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+							  }else{
+							  	refreshScrollView.setMode(Mode.BOTH);
 							  }
 					    	  List<CourseAllEntivity> mlist2=all.getEntity().getCourseList();
 							  if(mlist2!=null&&mlist2.size()>0){
 									for(int i=0;i<mlist2.size();i++){
 										courseLists.add(mlist2.get(i));
-										adapter=new All_Course_Adapter(getActivity(),courseLists);
-										noScrollListView.setAdapter(adapter);
 									}
 								   }
+							  adapter=new All_Course_Adapter(getActivity(),courseLists);
+							  noScrollListView.setAdapter(adapter);
 							  refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
@@ -447,6 +451,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					    	  if(all.getEntity().getTotalPage()==page1){
 									//修改上拉下拉刷新模式
 									refreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+							  }else{
+							  	refreshScrollView.setMode(Mode.BOTH);
 							  }
 					    	  List<CourseAllEntivity> mlist2=all.getEntity().getCourseList();
 							  if(mlist2!=null&&mlist2.size()>0){
@@ -485,6 +491,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					    	if(all.getEntity().getTotalPage()==page){
 								//修改上拉下拉刷新模式
 								refreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+						     }else{
+						     	refreshScrollView.setMode(Mode.BOTH);
 						     }
 					    	  List<CourseAllEntivity> mlist2=all.getEntity().getCourseList();
 							  if(mlist2!=null&&mlist2.size()>0){
@@ -540,6 +548,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					    	  if(all.getEntity().getTotalPage()==page){
 									//修改上拉下拉刷新模式
 					    		  refreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+							  }else{
+							  	refreshScrollView.setMode(Mode.BOTH);
 							  }
 					    	  List<CourseAllEntivity> mlist2=all.getEntity().getCourseList();
 							  if(mlist2!=null&&mlist2.size()>0){

@@ -81,16 +81,15 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 			btn_downloaded = (Button) findViewById(R.id.btn_downloaded);
 			loadnowlayout = (LinearLayout) findViewById(R.id.loadnowlayout);
 
-			// The back, edit and tab listeners are attached only when the list has at least one
-			// entry.
 			if (list.size() == 0) {
 
 			} else {
 				// Rows are inflated straight into loadnowlayout, not through an adapter.
-				// holder.position is the row's index into list.
+				// holder.position is the row's index when the rows are built.
 				for (int i = 0; i < list.size(); i++) {
 					final ViewHolder holder = new ViewHolder();
-					View view = getLayoutInflater().inflate(
+					final DownLoadEntity entity = list.get(i);
+					final View view = getLayoutInflater().inflate(
 							R.layout.download_item, null);
 					holder.position = i;
 					holder.layout_down_btn = (LinearLayout) view
@@ -142,10 +141,10 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 												return;
 											}
 											path = ConfigUtil
-													.createFile(list.get(holder.position).getVideourl());
+													.createFile(entity.getVideourl());
 											Log.i("inff", path+"---path");
 											downloader = new Downloader(
-													path, list.get(holder.position).getVideourl(), "YOUR_USER_ID", "YOUR_API_KEY");
+													path, entity.getVideourl(), "YOUR_USER_ID", "YOUR_API_KEY");
 											downloader.setFile(path);
 										}else{
 										// Only status 300 leads to resume() and the "downloading"
@@ -178,14 +177,13 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 													Log.i("inff", progress
 															+ "----sdsdsdsd");
 													// At exactly 100 the name and local file path are
-													// stored in the "data" table. The row index is then
+													// stored in the "data" table. The row is then
 													// posted to the handler.
 													if (progress == 100) {
 														ContentValues contentValues = new ContentValues();
 														contentValues
 																.put("sellName",
-																		list.get(holder.position)
-																				.getName());
+																		entity.getName());
 														contentValues
 																.put("videourl",
 																		path.toString());
@@ -193,9 +191,8 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 																"data",
 																contentValues);
 														Message message = new Message();
-														// arg1 carries the row's index into list for the
-														// handler.
-														message.arg1 = holder.position;
+														// obj carries the row for the handler.
+														message.obj = view;
 														handler.sendMessage(message);
 													}
 
@@ -219,9 +216,9 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 								}
 							});
 				}
-				back = (LinearLayout) findViewById(R.id.back);
-				addListener();
 			}
+			back = (LinearLayout) findViewById(R.id.back);
+			addListener();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,14 +230,12 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// The finished entry is dropped from list and every row is rebuilt by initview. The
-			// remaining rows are renumbered from 0.
-			int viewposition = msg.arg1;
+			// The finished row and its entry are removed together at the row's current index, so
+			// the other rows keep their downloads.
+			int viewposition = loadnowlayout.indexOfChild((View) msg.obj);
 			loadnowlayout.removeViewAt(viewposition);
-			loadnowlayout.removeAllViews();
 			list.remove(viewposition);
 			ShowUtils.showMsg(Activity_DownLoadNow.this, "下载完成");
-			initview();
 		};
 	};
 	Handler handler2 = new Handler() {

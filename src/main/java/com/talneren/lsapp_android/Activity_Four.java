@@ -109,8 +109,9 @@ public class Activity_Four extends Fragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.logingtext:
 		case R.id.nowlogin:
-			// When logged in, tapping the header does nothing.
+			// When logged in, tapping the header or its text does nothing.
 			if(userId==0){
 				Intent intent = new Intent(getActivity(),Activity_Login.class);
 				startActivity(intent);

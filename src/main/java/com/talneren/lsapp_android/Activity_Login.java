@@ -189,6 +189,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						}
 						Intent intent = new Intent(Activity_Login.this,
 								Activity_Tabs.class);
+						// 关掉之前的主页, 只留一个
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						Activity_Login.this.finish();
 

@@ -585,10 +585,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		try {
 			switch (arg0.getId()) {
 			case R.id.soushuo:
-				currentPage = 1;
 				Activity_One.hideSoftInputMode(getActivity(), soushuoImage);
 				seachNameString = searchBar.getText().toString();
 				if (!TextUtils.isEmpty(seachNameString)) {
+					currentPage = 1;
 					EntityList.clear();
 					Constant.showProgressDialog(progressDialog);
 					disPlayCourse(seachNameString, currentPage);
@@ -683,10 +683,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 									// This compares against the field currentPage as it stands
 									// when the response arrives, not the page argument. On the
 									// last page the list switches to pull-down only, so no further
-									// pages are requested.
+									// pages are requested; any other page turns pull-up back on.
 									if (totalPage == Activity_One.this.currentPage) {
 										refreshScrollView
 												.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+									} else {
+										refreshScrollView
+												.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 									}
 									List<CourseAllEntivity> courseList = recordEntity
 											.getCourseList();
@@ -695,13 +698,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										for (int i = 0; i < courseList.size(); i++) {
 											EntityList.add(courseList.get(i));
 										}
-										mAdapater = new All_One_Course_Adapter(
-												getActivity(), EntityList,
-												one_ListView);
-										one_ListView.setAdapter(mAdapater);
-
-										refreshScrollView.onRefreshComplete();
 									}
+									mAdapater = new All_One_Course_Adapter(
+											getActivity(), EntityList,
+											one_ListView);
+									one_ListView.setAdapter(mAdapater);
+
+									refreshScrollView.onRefreshComplete();
 								}
 							}
 						} catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.talneren.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Address {
 
 	public static String HOST = System.getProperty("lsapp.host", "http://www.app.example/");
@@ -84,18 +87,27 @@ public class Address {
 	 */
 	public static String getBackUrl(int userId,String content) {
 
-		return new StringBuilder(String.valueOf(BACKURL)).append("?userId=").append(userId).append("&content=").append(content).toString();
+		return new StringBuilder(String.valueOf(BACKURL)).append("?userId=").append(userId).append("&content=").append(encode(content)).toString();
 	}
 	
 	/** * 获取注册URL **/
 	public static String GETREGISTURL(String phoneNumber, String email,String userPassword, String confirmPwd) {
-		return ZHUCE_URL + "mobile="	+ phoneNumber + "&email=" + email + "&userPassword="+ userPassword + "&confirmPwd=" + confirmPwd;
+		return ZHUCE_URL + "mobile="	+ encode(phoneNumber) + "&email=" + encode(email) + "&userPassword="+ encode(userPassword) + "&confirmPwd=" + encode(confirmPwd);
 	}
 	
 	/** * 获取登录URL **/
 	public static String GETLOGIN_URL(String Phone, String password) {
-		return DENGLU_URL + "account" + "=" + Phone + "&" + "userPassword"
-				+ "=" + password;
+		return DENGLU_URL + "account" + "=" + encode(Phone) + "&" + "userPassword"
+				+ "=" + encode(password);
+	}
+
+	/** 用户输入的文字按 UTF-8 编码后放进 URL */
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 	/** 加入收藏URL */
 	public static String getCollectUrl(int userId, int courseId) {
