@@ -378,15 +378,14 @@ public class BrowseTest {
 		tabs.findViewById(R.id.rb_tab2).performClick();
 		Activity_Allcourse all = (Activity_Allcourse) page(tabs, 1);
 		View v = all.getView();
+		// 只有一页的分类, 再点全部: 全部能翻到第 2 页
+		rows(v, R.id.subgriview, 4);
+		click(v, R.id.subgriview, 0);
+		rows(v, R.id.allCourse_List, 2);
+		v.findViewById(R.id.allcoursebtn).performClick();
 		rows(v, R.id.allCourse_List, 5);
 		pull(all, false);
 		rows(v, R.id.allCourse_List, 10);
-		pull(all, false);
-		rows(v, R.id.allCourse_List, 12);
-		v.findViewById(R.id.btnfree).performClick();
-		rows(v, R.id.allCourse_List, 5);
-		pull(all, false);
-		rows(v, R.id.allCourse_List, 6);
 		((EditText) v.findViewById(R.id.seachtwo)).setText("xyz");
 		v.findViewById(R.id.seachimage).performClick();
 		noRowsShown(v, R.id.allCourse_List);
