@@ -36,6 +36,11 @@ import com.talneren.stub.Backend;
 import com.talneren.util.Address;
 import com.talneren.util.HttpManager;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,6 +142,36 @@ public class AccountTest {
 		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
+	private static final Map<String, String> moved = new HashMap<String, String>();
+
+	/** 把 Address 里的一个地址暂时换成 url, restoreAddresses 换回 */
+	static void address(String field, String url) {
+		Backend.get();
+		try {
+			Field f = Address.class.getField(field);
+			moved.putIfAbsent(field, (String) f.get(null));
+			f.set(null, url);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void restoreAddresses() {
+		for (Map.Entry<String, String> e : moved.entrySet()) {
+			try {
+				Address.class.getField(e.getKey()).set(null, e.getValue());
+			} catch (ReflectiveOperationException x) {
+				throw new RuntimeException(x);
+			}
+		}
+		moved.clear();
+	}
+
+	@After
+	public void tearDown() {
+		restoreAddresses();
+	}
+
 	static void assertOpened(Activity a, Class<?> cls, String key, Object value) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
@@ -223,6 +258,11 @@ public class AccountTest {
 			click(a, R.id.btn_login);
 			Screens.idleUntil(() -> toast(c[2]));
 		}
+		// 连不上: 关掉进度框, 提示失败
+		address("DENGLU_URL", Backend.get().host() + "webapp/none?");
+		click(a, R.id.btn_login);
+		Screens.idleUntil(() -> toast("获取数据失败..."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
 		assertNull(next(a));
 		assertEquals(0, userId());
@@ -289,6 +329,35 @@ public class AccountTest {
 		assertTrue(Screens.shows(list, "财务报表分析"));
 		list.performItemClick(null, 0, 0);
 		assertOpened(a, Activity_PlayVideo.class, "courseId", 3);
+	}
+
+	@Test
+	public void myListsAskAgainForAFailedPageAndEndARefusedPull() {
+		Activity_Tabs tabs = login(register());
+		int id = userId();
+		for (int k = 1; k <= 6; k++) {
+			HttpManager.getStringContent(Address.getCollectUrl(id, k));
+			HttpManager.getStringContent(Address.ADDPLAYS_URL + "?userId=" + id + "&courseId=1&kpointId=" + (101 + k));
+		}
+		String none = Backend.get().host() + "webapp/none";
+		Activity[] screens = { open(tabs, R.id.collectlayout, Activity_Collect.class), open(tabs, R.id.play_layout, Activity_PlayRecord.class) };
+		String[] fields = { "MYCOLLECT_URLSTRING", "PLAYRECORD_URL" };
+		for (int k = 0; k < 2; k++) {
+			Activity a = screens[k];
+			View root = a.getWindow().getDecorView();
+			ListView list = loaded(a);
+			assertEquals(5, list.getAdapter().getCount());
+			address(fields[k], none);
+			Screens.settled(Screens.pull(root, a, false));
+			restoreAddresses();
+			Screens.pull(root, a, false);
+			Screens.idleUntil(() -> list.getAdapter().getCount() == 6);
+			// 后台拒绝 (success false): 下拉收起, 旧行不再显示
+			address(fields[k], Address.COURSE_XQ);
+			Screens.settled(Screens.pull(root, a, true));
+			Screens.idleUntil(() -> list.getChildCount() == 0);
+			restoreAddresses();
+		}
 	}
 
 	@Test

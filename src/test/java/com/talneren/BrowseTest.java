@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import com.talneren.lsapp_android.UpdateEditionActivity;
 import com.talneren.stub.Backend;
 import com.talneren.view.MeViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +50,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import com.talneren.adapter.CoursAdapter;
+import com.talneren.adapter.Manger_Adapter;
+import com.talneren.entivity.Entity_Save;
+import com.talneren.entivity.TeacherEntity;
+import com.talneren.entivity.XiangKeEntivity;
+import com.talneren.util.Address;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import static org.junit.Assert.assertSame;
 import java.util.List;
 import java.util.Map;
 
 /** 主页四个标签, 首页, 课程, 资讯: 从启动页开始, 像用户那样点 */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+	@After
+	public void tearDown() {
+		AccountTest.restoreAddresses();
+	}
 
 	/** 启动页 -> (第一次启动: 引导页翻到第三页, 点开始) -> 主页 */
 	private static Activity_Tabs launch() {
@@ -121,17 +141,9 @@ public class BrowseTest {
 		return ((PullToRefreshScrollView) root.findViewById(R.id.refreshScrollView)).getMode();
 	}
 
-	/** 下拉 (down) / 上拉: 像下拉刷新库那样, 模式允许时调用页面的监听 */
-	@SuppressWarnings("unchecked")
-	private static void pull(Fragment f, boolean down) {
-		PullToRefreshScrollView v = (PullToRefreshScrollView) f.getView().findViewById(R.id.refreshScrollView);
-		assertTrue(down ? v.getMode().showHeaderLoadingLayout() : v.getMode().showFooterLoadingLayout());
-		PullToRefreshBase.OnRefreshListener2<ScrollView> l = (PullToRefreshBase.OnRefreshListener2<ScrollView>) f;
-		if (down) {
-			l.onPullDownToRefresh(v);
-		} else {
-			l.onPullUpToRefresh(v);
-		}
+	/** 下拉 (down) / 上拉 */
+	private static PullToRefreshScrollView pull(Fragment f, boolean down) {
+		return Screens.pull(f.getView(), f, down);
 	}
 
 	private static void tap(View v) {
@@ -505,5 +517,131 @@ public class BrowseTest {
 		Activity d = Robolectric.buildActivity(Activity_Details.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
 		assertEquals("网络不可用,请检测网络设置！", ShadowToast.getTextOfLatestToast());
 		assertFalse(Screens.shows(d.findViewById(R.id.title), "会计"));
+	}
+	@Test
+	public void aFailedPullUpAsksForThatPageAgainAndARefusedPullEnds() {
+		String none = Backend.get().host() + "webapp/none";
+		Activity_Tabs tabs = launch();
+		Activity_One one = (Activity_One) page(tabs, 0);
+		View home = one.getView();
+		rows(home, R.id.allCourse_List_one, 5);
+		AccountTest.address("BASE_URL_KE", none);
+		Screens.settled(pull(one, false));
+		AccountTest.restoreAddresses();
+		pull(one, false);
+		rows(home, R.id.allCourse_List_one, 10);
+		// 首页搜索: 后台拒绝 (success false) 也收起
+		home.findViewById(R.id.image_shousuo).performClick();
+		((EditText) home.findViewById(R.id.courseseachtext)).setText("系统学习");
+		home.findViewById(R.id.soushuo).performClick();
+		rows(home, R.id.allCourse_List_one, 5);
+		AccountTest.address("ALL_COURSE", Address.COURSE_XQ);
+		Screens.settled(pull(one, false));
+		AccountTest.restoreAddresses();
+
+		// 课程页: 搜索与免费的下一页失败后, 再上拉还是那一页
+		tabs.findViewById(R.id.rb_tab2).performClick();
+		Activity_Allcourse all = (Activity_Allcourse) page(tabs, 1);
+		View v = all.getView();
+		rows(v, R.id.allCourse_List, 5);
+		((EditText) v.findViewById(R.id.seachtwo)).setText("系统学习");
+		v.findViewById(R.id.seachimage).performClick();
+		Screens.idleUntil(() -> "系统学习".equals(last(Backend.get(), "webapp/appalltypecourselist").get("courseName")));
+		rows(v, R.id.allCourse_List, 5);
+		for (int k = 0; k < 2; k++) {
+			AccountTest.address("ALL_COURSE", none);
+			Screens.settled(pull(all, false));
+			AccountTest.restoreAddresses();
+			pull(all, false);
+			rows(v, R.id.allCourse_List, 6);
+			v.findViewById(R.id.btnfree).performClick();
+			Screens.idleUntil(() -> row(v, R.id.allCourse_List, 2).contains("成本管理实务"));
+		}
+
+		// 资讯: 后台拒绝的下拉也收起
+		tabs.findViewById(R.id.rb_tab3).performClick();
+		Fragment news = page(tabs, 2);
+		rows(news.getView(), R.id.pulltorefreshListview, 5);
+		AccountTest.address("HANGYE_URL", Address.COURSE_XQ);
+		Screens.settled(pull(news, true));
+	}
+
+	@Test
+	public void courseFiltersWorkWhenTheCategoriesFailToLoad() {
+		AccountTest.address("ALL_COURSE_URL", Backend.get().host() + "webapp/none");
+		Activity_Tabs tabs = launch();
+		tabs.findViewById(R.id.rb_tab2).performClick();
+		View v = page(tabs, 1).getView();
+		rows(v, R.id.allCourse_List, 5);
+		v.findViewById(R.id.btnnewest).performClick();
+		Screens.idleUntil(() -> row(v, R.id.allCourse_List, 0).contains("经济法综合练习"));
+	}
+
+	/** 这次测试里新开的, 名字为 name 或在 cls 里运行的线程 */
+	private static List<Thread> threads(Set<Thread> before, String name, String cls) {
+		List<Thread> l = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+		l.removeAll(before);
+		l.removeIf(t -> !t.getName().equals(name) && !Arrays.toString(t.getStackTrace()).contains(cls));
+		return l;
+	}
+
+	@Test
+	public void bannerLoopRunsOnlyWithBannersAndClosingTheHomeStopsWhatItStarted() {
+		// 回答里没有轮播: 不滚动
+		AccountTest.address("BASE_IMAGER_URL", Address.HANGYE_URL);
+		Activity_Tabs bare = launch();
+		rows(page(bare, 0).getView(), R.id.allCourse_List_one, 5);
+		Screens.idleFor(500);
+		assertNull(((MeViewPager) page(bare, 0).getView().findViewById(R.id.page)).getAdapter());
+		AccountTest.restoreAddresses();
+
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		long receivers = courseReceivers();
+		ActivityController<Activity_Tabs> c = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		MeViewPager banner = (MeViewPager) page(c.get(), 0).getView().findViewById(R.id.page);
+		Screens.idleUntil(() -> banner.getAdapter() != null);
+		List<Thread> started = threads(before, "DRMServer", "Activity_One$");
+		assertTrue(started.size() >= 2);
+		c.pause().stop().destroy();
+		// DRM 服务, 轮播线程, 课程页的广播接收器都随之结束
+		Screens.idleUntil(() -> started.stream().noneMatch(Thread::isAlive));
+		assertEquals(receivers, courseReceivers());
+	}
+
+	/** 登记着的课程页广播接收器数 */
+	private static long courseReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver().getClass().getName().contains("Activity_Allcourse")).count();
+	}
+
+	@Test
+	public void reusedRowsDropTheOldPicture() {
+		Backend.get();
+		Context app = RuntimeEnvironment.getApplication();
+		// 推荐课程格子: 有图的格子给了没有图的课程
+		Entity_Save logo = new Entity_Save(), none = new Entity_Save();
+		logo.setLogo("course/1.png");
+		Manger_Adapter grid = new Manger_Adapter(app, Arrays.asList(logo, none));
+		View cell = grid.getView(0, null, null);
+		grid.getView(1, cell, null);
+		Screens.idleFor(500);
+		assertNull(((ImageView) cell.findViewById(R.id.itemimage_mager)).getDrawable());
+
+		// 相关课程: 图还在下载, 行给了没有图的课程
+		XiangKeEntivity pic = new XiangKeEntivity(), plain = new XiangKeEntivity();
+		pic.setPicterUrl("course/2.png");
+		pic.setTeacherList(new ArrayList<TeacherEntity>());
+		plain.setTeacherList(new ArrayList<TeacherEntity>());
+		ListView list = new ListView(app);
+		CoursAdapter rows = new CoursAdapter(app, Arrays.asList(pic, plain), list);
+		list.setAdapter(rows);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getChildAt(0);
+		rows.getView(1, row, list);
+		ImageView image = (ImageView) row.findViewById(R.id.image_item);
+		Drawable shown = image.getDrawable();
+		Screens.idleFor(1000);
+		assertSame(shown, image.getDrawable());
 	}
 }

@@ -33,6 +33,7 @@ import com.talneren.lsapp_android.Activity_DownLoadNow;
 import com.talneren.lsapp_android.Activity_DownLoad_Course;
 import com.talneren.lsapp_android.Activity_PlayVideo;
 import com.talneren.lsapp_android.Activity_Tabs;
+import com.talneren.lsapp_android.Activity_MuLu;
 import com.talneren.lsapp_android.DownloadList;
 import com.talneren.lsapp_android.R;
 import com.talneren.lsapp_android.SpeedMediaPlayActivity;
@@ -85,6 +86,7 @@ public class DownloadTest {
 
 	@After
 	public void tearDown() {
+		AccountTest.restoreAddresses();
 		System.setProperty("cc.host", Backend.get().host() + "cc/");
 		if (slow != null) {
 			slow.stop(0);
@@ -147,6 +149,7 @@ public class DownloadTest {
 		assertEquals(1, first.getCourseId());
 		assertTrue(first.getPath().endsWith("lsapp/download/C96630F5BE7A47734C34FC7980BBDE1C.pcm"));
 		assertEquals(2, DataSet.getDownloadInfos().size());
+		assertEquals("C96630F5BE7A47734C34FC7980BBDE1C", DataSet.getloadData("1.1 会计基础入门 第1讲").getVideoId());
 		List<String> started = startedVideos();
 		assertEquals("[C96630F5BE7A47734C34FC7980BBDE1C, 7992CE5180D0D30BDB75010C741ACE04]", started.toString());
 
@@ -159,6 +162,19 @@ public class DownloadTest {
 				assertEquals("20", p.get("definition"));
 			}
 		}
+	}
+
+	@Test
+	public void courseFetchFailureClosesTheDownloadListAndCatalogueDialogs() {
+		Backend.get().buy(AccountTest.userId(), 1);
+		Intent in = new Intent().putExtra("courseId", 1).putExtra("userId", AccountTest.userId());
+		AccountTest.address("COURSE_XQ", Backend.get().host() + "webapp/none");
+		Robolectric.buildActivity(DownloadList.class, in).setup();
+		Screens.idleUntil(() -> AccountTest.toast("获取数据失败..."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(Activity_MuLu.class, in).setup();
+		Screens.idleUntil(() -> AccountTest.toast("网络出现异常"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -203,7 +219,7 @@ public class DownloadTest {
 		screen = openDownload(1, 0, 1);
 		((LinearLayout) screen.findViewById(R.id.download)).getChildAt(0).performClick();
 		screen.findViewById(R.id.downloadbtn).performClick();
-		assertEquals("文件已存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("文件已存在"));
 	}
 
 	@Test

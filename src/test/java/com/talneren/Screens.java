@@ -7,8 +7,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talneren.lsapp_android.R;
+
+import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -51,6 +57,28 @@ public class Screens {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** 下拉 (down) / 上拉: 像下拉刷新库那样, 模式允许时进入刷新状态, 再调用页面的监听 */
+	@SuppressWarnings("unchecked")
+	public static PullToRefreshScrollView pull(View root, Object page, boolean down) {
+		PullToRefreshScrollView v = (PullToRefreshScrollView) root.findViewById(R.id.refreshScrollView);
+		Assert.assertTrue(down ? v.getMode().showHeaderLoadingLayout() : v.getMode().showFooterLoadingLayout());
+		PullToRefreshBase.OnRefreshListener2<ScrollView> l = (PullToRefreshBase.OnRefreshListener2<ScrollView>) page;
+		v.setOnRefreshListener((PullToRefreshBase.OnRefreshListener2<ScrollView>) null);
+		v.setRefreshing(false);
+		v.setOnRefreshListener(l);
+		if (down) {
+			l.onPullDownToRefresh(v);
+		} else {
+			l.onPullUpToRefresh(v);
+		}
+		return v;
+	}
+
+	/** 等回答到达, 刷新状态收起 */
+	public static void settled(PullToRefreshScrollView v) {
+		idleUntil(() -> !v.isRefreshing());
 	}
 
 	/** 可见的文字, 列表按行 */

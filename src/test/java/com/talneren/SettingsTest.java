@@ -16,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -35,6 +37,7 @@ import com.talneren.lsapp_android.R;
 import com.talneren.lsapp_android.UpdateEditionActivity;
 import com.talneren.stub.Backend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +55,11 @@ import java.io.IOException;
 /** 设置, 下载数, 版本检测, 反馈, 关于, 以及无人启动的观看记录和搜索页 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@After
+	public void tearDown() {
+		AccountTest.restoreAddresses();
+	}
 
 	static String text(Activity a, int id) {
 		return label(a.getWindow().getDecorView(), id);
@@ -111,7 +120,18 @@ public class SettingsTest {
 	@Test
 	public void checkForNewVersion() {
 		Backend backend = Backend.get();
+		// 回答里没有逗号 (不是版本信息): 主页启动和设置页都当作没有新版本
+		AccountTest.address("UPDATA_URL", backend.host() + "webapp/appfreeback");
+		int asked = backend.received("webapp/appfreeback").size();
+		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 		Activity_Setting s = setting();
+		click(s, R.id.newsofware);
+		Screens.idleUntil(() -> toast("暂无最新版本！") && backend.received("webapp/appfreeback").size() == asked + 2);
+		Screens.idleFor(300);
+		assertNull(next(tabs));
+		assertNull(next(s));
+		AccountTest.restoreAddresses();
+		ShadowToast.reset();
 		click(s, R.id.newsofware);
 		Screens.idleUntil(() -> toast("暂无最新版本！"));
 		assertNull(next(s));
@@ -146,6 +166,14 @@ public class SettingsTest {
 		assertTrue(toast("输入不能为空..."));
 		String words = "讲义下载&离线播放 +1#" + id;
 		((EditText) f.findViewById(R.id.test_components)).setText(words);
+		// 没有网络: 只提示, 不留进度框
+		ConnectivityManager cm = (ConnectivityManager) f.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(f, R.id.send_feedback);
+		assertTrue(toast("网络不可用!"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(on);
 		click(f, R.id.send_feedback);
 		Screens.idleUntil(f::isFinishing);
 		assertTrue(toast("反馈成功,感谢您的反馈！"));

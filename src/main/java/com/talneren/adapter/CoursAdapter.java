@@ -115,6 +115,8 @@ public class CoursAdapter extends BaseAdapter {
 				}
 					
 			}else {
+				// A reused row drops the old URL, so a load still on its way finds no view.
+				holder.image_item.setTag(null);
 				holder.image_item.setImageResource(R.drawable.youcaimoren);
 			}
 			return convertView;

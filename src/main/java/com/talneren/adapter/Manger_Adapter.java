@@ -81,7 +81,10 @@ public class Manger_Adapter extends BaseAdapter {
 			imageLoader.displayImage(Address.IMAGE_NET + url,
 					viewHolder.imageView, ShowUtils.getDisPlay());
 		} else {
-			// Without a logo the default drawable is set as the background, not the image.
+			// Without a logo the default drawable is set as the background, not the image. A reused
+			// cell drops its old image and any load still on its way.
+			imageLoader.cancelDisplayTask(viewHolder.imageView);
+			viewHolder.imageView.setImageDrawable(null);
 			viewHolder.imageView.setBackgroundResource(R.drawable.youcaimoren);
 		}
 		return convertView;

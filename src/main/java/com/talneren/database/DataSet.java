@@ -90,7 +90,7 @@ public class DataSet {
     public static DownloadInfo getloadData(String title){
     	Cursor cursor0=null;    
         try{
-        	cursor0=dao.selectValueQuery(DOWNLOADINFO, new String[] {"title"}, null, new String[]{title}, null);		
+        	cursor0=dao.selectValueQuery(DOWNLOADINFO, null, "title=?", new String[]{title}, null);		
         	while (cursor0.moveToNext()) {
         		DownloadInfo  downloadInfo1=new DownloadInfo(
        			   cursor0.getInt(cursor0.getColumnIndex("courseId")),

@@ -100,7 +100,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		setViewview=inflater.inflate(R.layout.activity_two, null);
 		initview();
 		addListener();
-		// The category grid only gets subjectAdapter once this response arrives with a non-empty
+		// The category grid only gets its adapter once this response arrives with a non-empty
 		// list.
 		getHttpFenLei();
 		getHttpAllCourse(page);
@@ -122,6 +122,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(arg2)){
 					try {
 						AllEntity all=JSON.parseObject(arg2, AllEntity.class);
@@ -149,10 +150,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							    // the list always shows every page loaded so far.
 							    adapter=new All_Course_Adapter(getActivity(),courseLists);
 							    noScrollListView.setAdapter(adapter);
-							    // Ends the pull indicator. The catch below does the same when
-							    // parsing fails, so a bad response does not leave the indicator
-							    // spinning.
-							    refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
 						refreshScrollView.onRefreshComplete();
@@ -163,6 +160,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
 				refreshScrollView.onRefreshComplete();
+				page=page1-1;//失败的这一页下次上拉再请求
 			}
 		});
 	}
@@ -217,6 +215,13 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			getActivity().registerReceiver(receiver, filter);
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(receiver!=null){
+			getActivity().unregisterReceiver(receiver);
+		}
+	}
 	public void getData() { 
 	}  
 	//搜索课程标题
@@ -231,6 +236,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(arg2)){
 					try {
 						AllEntity all=JSONObject.parseObject(arg2, AllEntity.class);
@@ -249,7 +255,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								   }
 							  adapter=new All_Course_Adapter(getActivity(),courseLists);
 							  noScrollListView.setAdapter(adapter);
-							  refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
 						refreshScrollView.onRefreshComplete();
@@ -259,6 +264,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
+				page=page2-1;//失败的这一页下次上拉再请求
 			}
 		});
 	}
@@ -281,6 +288,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		httpClient=new AsyncHttpClient();
 		progressDialog=new ProgressDialog(this.getActivity());
 		courseLists=new ArrayList<CourseAllEntivity>();
+		// 分类还没拿到时也有一个空的, 筛选按钮照样能清除分类的选中
+		subjectAdapter=new SubjectAdapter(getActivity(), new ArrayList<EntityPublic>());
 		refreshScrollView=(PullToRefreshScrollView) setViewview.findViewById(R.id.refreshScrollView);
 		refreshScrollView.setMode(Mode.BOTH);
 		
@@ -443,6 +452,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(arg2)){
 					try {
 					    AllEntity all=JSONObject.parseObject(arg2, AllEntity.class);
@@ -462,7 +472,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								   }
 							    adapter=new All_Course_Adapter(getActivity(),courseLists);
 							    noScrollListView.setAdapter(adapter);
-							    refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
 						
@@ -472,6 +481,8 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
+				page=page1-1;//失败的这一页下次上拉再请求
 			}
 		});
 	}
@@ -482,6 +493,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(arg2)){
 					try {
 					    AllEntity all=JSONObject.parseObject(arg2, AllEntity.class);
@@ -502,7 +514,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								   }
 							    adapter=new All_Course_Adapter(getActivity(),courseLists);
 							    noScrollListView.setAdapter(adapter);
-							    refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
 						refreshScrollView.onRefreshComplete();
@@ -513,6 +524,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
 				refreshScrollView.onRefreshComplete();
+				page=page1-1;//失败的这一页下次上拉再请求
 			}
 		});
     	
@@ -541,6 +553,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
+				refreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(arg2)){
 					try {
 					    AllEntity all=JSON.parseObject(arg2, AllEntity.class);
@@ -559,7 +572,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								   }
 							    adapter=new All_Course_Adapter(getActivity(),courseLists);
 							    noScrollListView.setAdapter(adapter);
-							    refreshScrollView.onRefreshComplete();
 					    }
 					} catch (Exception e) {
 						refreshScrollView.onRefreshComplete();
@@ -570,6 +582,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);//退出进度条
 				refreshScrollView.onRefreshComplete();
+				page=page1-1;//失败的这一页下次上拉再请求
 			}
 		});
     }
@@ -627,6 +640,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 			refreshScrollView.setMode(Mode.BOTH);
 			page=1;
 			courseLists.clear();//源数据清空
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 			btnnewest.setTextColor(getResources().getColor(R.color.lanse));
 			allcoursebtn.setBackgroundResource(R.drawable.buttonchoose);

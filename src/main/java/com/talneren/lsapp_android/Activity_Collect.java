@@ -76,9 +76,10 @@ public class Activity_Collect extends Activity implements
 	}
 	/**
 	 * Fetches one page and appends its courses to entityList. onRefreshComplete must be called to
-	 * stop the pull spinner, so both the failure path and the exception path call it.
+	 * stop the pull spinner, so every answer and the failure path call it. A failed page is asked
+	 * for again by the next pull-up.
 	 */
-	private void getVolleyDate(int userId,int page){
+	private void getVolleyDate(int userId,final int page){
 		Constant.showProgressDialog(dialog);
 		httpClient.get(Address.getMyCollectUrl(userId, page), new TextHttpResponseHandler() {
 			@Override
@@ -86,17 +87,19 @@ public class Activity_Collect extends Activity implements
 					Throwable throwable) {
 				Constant.exitProgressDialog(dialog);
 				refreshScrollView.onRefreshComplete();
+				Activity_Collect.this.page=page-1;
 			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				Constant.exitProgressDialog(dialog);
+				refreshScrollView.onRefreshComplete();
 				try {
 					if(!TextUtils.isEmpty(data)){
 						AllEntity allEntity=JSONObject.parseObject(data,AllEntity.class);
 						if(allEntity.isSuccess()){
 							// last page reached: only pull-down refresh remains
-							if(allEntity.getEntity().getTotalPageSize()==page){
+							if(allEntity.getEntity().getTotalPageSize()<=page){
 								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
 							List<CourseAllEntivity>entities=allEntity.getEntity().getCourseList();
@@ -109,7 +112,6 @@ public class Activity_Collect extends Activity implements
 								adapter=new CollectAdapter(entityList);
 								listView.setAdapter(adapter);
 							}
-							refreshScrollView.onRefreshComplete();
 						}
 					}
 				} catch (Exception e) {
@@ -174,6 +176,7 @@ public class Activity_Collect extends Activity implements
 		page=1;
 		if(entityList!=null && entityList.size()>0){
 			entityList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// Re-enables pull-up in case the last page had turned it off.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -45,6 +45,7 @@ public class Activity_CourseSeach extends Activity implements View.OnClickListen
              public void run() { 
                  InputMethodManager inputManager = (InputMethodManager) courseseachtext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
                  inputManager.showSoftInput(courseseachtext,0);
+                 timer.cancel();// 只弹一次, 结束计时线程
              } 
         }, 500); 
         courseseachtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {

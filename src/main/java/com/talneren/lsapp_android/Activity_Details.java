@@ -105,6 +105,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							// A malformed or incomplete response is only logged.
+							Constant.exitProgressDialog(progressDialog);
 							e.printStackTrace();
 						}
 

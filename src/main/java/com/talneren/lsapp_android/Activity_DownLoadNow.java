@@ -125,6 +125,7 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 											downloader.pause();
 											holder.downbtn.setBackgroundResource(R.drawable.pauasebtnimage);
 											holder.downtext.setText("暂停");
+											return;// 暂停后不再往下走到 start()
 										}
 										
 									}else {
@@ -395,6 +396,7 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 					downLoadEntity.setVideourl(videoUrl);
 					lists.add(downLoadEntity);
 				}
+				cursor.close();
 				listView.setAdapter(myadapter);
 				break;
 			default:

@@ -181,7 +181,7 @@ public class Activity_DownLoad_Course extends Activity implements
 					if (DataSet.hasDownloadInfo(videoId)) {
 						Toast.makeText(this, "文件已存在",
 								Toast.LENGTH_SHORT).show();
-						return;
+						continue;// 已存过的跳过, 其余的照样加入
 					}
 					// The first account's videos get a ".pcm" file and may take a chosen
 					// definition; all others get ".mp4" and the second account's keys.
@@ -521,8 +521,6 @@ public class Activity_DownLoad_Course extends Activity implements
 								if (list.size() + downloadingInfos.size() < select_number) {
 									// list 这个是想要下载的
 									// downloadingInfos 是正在下载的
-									holder.imageView_down.setChecked(true);
-									listint.add(holder.position);
 									downLoadEntity_down = new DownLoadEntity();
 									downLoadEntity_down.setName(array
 											.getJSONObject(chiId + 1)
@@ -541,6 +539,9 @@ public class Activity_DownLoad_Course extends Activity implements
 											.getJSONObject(chiId + 1).getInt("kpointId"));
 
 									list.add(downLoadEntity_down);
+									// 读完了才勾上, 读不出的条目不留勾
+									holder.imageView_down.setChecked(true);
+									listint.add(holder.position);
 								} else {
 									ShowUtils.showMsg(
 											getApplicationContext(),

@@ -78,6 +78,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 					Constant.showProgressDialog(progressDialog);
 					submitData(userId, feedbackText);
 				} else {
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(getApplicationContext(), "网络不可用!");
 				}
 			}

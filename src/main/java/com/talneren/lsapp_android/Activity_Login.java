@@ -207,6 +207,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_Login.this, "获取数据失败...");
 				break;
 			}
@@ -234,7 +235,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				Looper.myLooper();
 				Looper.prepare();
 				String loginUrl = Address.GETLOGIN_URL(name, pas);
-				data = HttpManager.getStringContent(loginUrl);
+				data = HttpManager.postStringContent(loginUrl);
 				if (data != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {

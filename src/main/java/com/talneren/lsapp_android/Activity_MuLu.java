@@ -326,6 +326,7 @@ public class Activity_MuLu extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Constant.exitProgressDialog(dialog);
 				Toast.makeText(getApplicationContext(), "网络出现异常", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -365,7 +366,7 @@ public class Activity_MuLu extends Activity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
-						Log.i("inff", arg2);
+						Log.i("inff", "" + arg2);// 连接失败时没有返回内容
 					}
 
 					@Override

@@ -72,6 +72,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
             @Override
             public void onSuccess(int arg0, Header[] header, String arg1) {
                 Constant.exitProgressDialog(dialog);
+                refreshScrollView.onRefreshComplete();
                 if (!TextUtils.isEmpty(arg1)) {
                     try {
                         AllCourseEntity parseObject = JSONObject.parseObject(arg1, AllCourseEntity.class);
@@ -82,7 +83,6 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
                                 CourseAdapter adapter = new CourseAdapter(textbookList);
                                 listView.setAdapter(adapter);
                             }
-                            refreshScrollView.onRefreshComplete();
                         }
                     } catch (Exception e) {
                         refreshScrollView.onRefreshComplete();
@@ -180,9 +180,13 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
             String finaname = courseEntities.get(position).getTitle();
             if (!TextUtils.isEmpty(titlename)) {
                 holder.TitleName.setText(courseEntities.get(position).getName());
+            } else {
+                holder.TitleName.setText("");
             }
             if (!TextUtils.isEmpty(finaname)) {
                 holder.FeileiName.setText(courseEntities.get(position).getTitle());
+            } else {
+                holder.FeileiName.setText("");
             }
             String url = courseEntities.get(position).getLogo();
             if (url != null) {

@@ -135,6 +135,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		return viewone;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		is = false;// 停掉轮播线程
+	}
+
 	/**
 	 * Mode 1 marks browsing all courses, so the pull-to-refresh handlers reload this list.
 	 */
@@ -194,6 +200,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					String responseString, Throwable throwable) {
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				Activity_One.this.currentPage = currentPage - 1;// 失败的这一页下次上拉再请求
 			}
 		});
 	}
@@ -321,9 +328,10 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 									imageList.add(imageView);
 								}
 							}
-							if (imageList != null) {
+							if (!imageList.isEmpty()) {
 								// The pager adapter must be attached on the UI thread, so the
-								// handler receives message 3 and does it there.
+								// handler receives message 3 and does it there. With no banner
+								// image there is nothing to show or scroll.
 								handler.obtainMessage(3).sendToTarget();
 							} else {
 								handler.obtainMessage(40).sendToTarget();
@@ -419,7 +427,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 * Auto-advance loop for the banner. It posts the current index first and then sleeps 5
 	 * seconds, so the first page shows at once. The index wraps to 0 after the last index of
 	 * listPagerCourseId; with 4 banners the sequence is 0, 1, 2, 3, 0. It keeps running for as
-	 * long as is stays true.
+	 * long as is stays true, until the fragment is destroyed.
 	 */
 	public void scoPic() {
 		new Thread(new Runnable() {
@@ -647,6 +655,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(searchBar, 0);
+						timer.cancel();// 只弹一次, 结束计时线程
 					}
 				}, 500);
 				break;
@@ -670,6 +679,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						Constant.exitProgressDialog(progressDialog);
+						refreshScrollView.onRefreshComplete();
 						boolean empty = TextUtils.isEmpty(responseString);
 						try {
 							if (empty == false) {
@@ -703,8 +713,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 											getActivity(), EntityList,
 											one_ListView);
 									one_ListView.setAdapter(mAdapater);
-
-									refreshScrollView.onRefreshComplete();
 								}
 							}
 						} catch (Exception e) {
@@ -717,6 +725,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
+						Activity_One.this.currentPage = currentPage - 1;// 失败的这一页下次上拉再请求
 					}
 				});
 	}
@@ -806,7 +815,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										imageList.add(imageView);
 									}
 								}
-								if (imageList != null) {
+								if (!imageList.isEmpty()) {
 									handler.obtainMessage(3).sendToTarget();
 								} else {
 									handler.obtainMessage(40).sendToTarget();
@@ -936,6 +945,9 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		refreshScrollView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		currentPage = 1;
 		EntityList.clear();
+		if (mAdapater != null) {
+			mAdapater.notifyDataSetChanged();
+		}
 		getTuiJianData();
 		if (SEEK_LOGO == 1) {
 			getAllCourseData(currentPage);

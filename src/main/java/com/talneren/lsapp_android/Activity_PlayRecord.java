@@ -64,11 +64,13 @@ PullToRefreshBase.OnRefreshListener2<ScrollView>{
 					Throwable arg3) {
 				Constant.exitProgressDialog(dialog);
 				refreshScrollView.onRefreshComplete();
+				Activity_PlayRecord.this.page = page - 1;// 失败的这一页下次上拉再请求
 			}
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(dialog);
+				refreshScrollView.onRefreshComplete();
 				if (!TextUtils.isEmpty(arg2)) {
 					try {
 						AllEntity parseObject = JSONObject.parseObject(arg2, AllEntity.class);
@@ -76,7 +78,7 @@ PullToRefreshBase.OnRefreshListener2<ScrollView>{
 						boolean success = parseObject.isSuccess();
 						if (success) {
 							// last page reached: only allow pull-down refresh
-							if(page == parseObject.getEntity().getTotalPageSize()){
+							if(page >= parseObject.getEntity().getTotalPageSize()){
 								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
 							List<StudyEntity> studyList = parseObject.getEntity().getStudylist();
@@ -85,7 +87,6 @@ PullToRefreshBase.OnRefreshListener2<ScrollView>{
 							}
 							adapter = new PlayRecordAdapter(Activity_PlayRecord.this, studyEntities);
 							listView.setAdapter(adapter);
-							refreshScrollView.onRefreshComplete();
 						}else {
 							ShowUtils.showMsg(Activity_PlayRecord.this, msg);
 						}
@@ -143,6 +144,9 @@ PullToRefreshBase.OnRefreshListener2<ScrollView>{
 		page = 1;
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		studyEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getHttpData(userId, page);
 	}
 	@Override

@@ -171,7 +171,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
                 Looper.prepare();
                 String url = Address.GETREGISTURL(phone_number, email, passWork, affirm_passWork);
                 Log.i("shuang", "=========");
-                final String content = HttpManager.getStringContent(url);
+                final String content = HttpManager.postStringContent(url);
                 if (content != null) {// 有返回的数据,在对UI操作,获取数据
                     runOnUiThread(new Runnable() {// 该方法是操作UI
 

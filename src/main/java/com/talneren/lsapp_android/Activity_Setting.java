@@ -87,9 +87,6 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 		addListener();
 		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		selectNumber = preferences.getInt("select_number", 0);
-		// 0 means no saved user. It is read only here, so a login started from this screen is not
-		// seen until the screen is created again.
-		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 	}
 	
 	private void getUpgradeInfo(){
@@ -112,7 +109,8 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 				
 				// 返回格式：版本名,下载地址
 				int x = s.indexOf(",");
-				String versionname=s.substring(0,x);
+				// 没有逗号: 不是版本信息, 按暂无新版本处理
+				String versionname=x<0?null:s.substring(0,x);
 				String updataUrl=s.substring(x+1,s.length());
 				Log.i("infd", versionname+"---"+updataUrl);
 				// Only an exact match with the installed version name counts as no update; any
@@ -146,6 +144,9 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		selectNumber = preferences.getInt("select_number", 0);
 		isok = preferences.getBoolean("isboolean", false);
+		// 0 means no saved user. It is read on every start, so a login started from this screen
+		// counts when the user returns.
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 		if (isok==false) {
 			shezhi_cbtn.setChecked(false);
 		}else {

@@ -158,11 +158,11 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
                                   String httpReturnResult) {
                 // The body is split at the first comma: everything before it is the version name,
                 // and everything after it is the download address. For example, "3.0,abc" gives
-                // name "3.0" and url "abc".
+                // name "3.0" and url "abc". A body without a comma gives no name and no update.
                 Log.i("infd", httpReturnResult);
                 // 截取字符串
                 int endIndex = httpReturnResult.indexOf(",");
-                String name = httpReturnResult.substring(0, endIndex);
+                String name = endIndex < 0 ? null : httpReturnResult.substring(0, endIndex);
                 String url = httpReturnResult.substring(endIndex + 1,
                         httpReturnResult.length());
                 Log.i("infd", name + "---" + url);
@@ -189,6 +189,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        drmServer.stop();// onCreate 里启动的 DRM 服务
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
         }

@@ -101,6 +101,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Constant.exitProgressDialog(progressDialog);	
+				refreshScrollView.onRefreshComplete();
 				boolean empty = TextUtils.isEmpty(arg2);
 				try {
 					if (!empty) {
@@ -124,7 +125,6 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 										EntityList);
 
 								listView.setAdapter(adapter);
-								refreshScrollView.onRefreshComplete();
 							}
 						}
 					}
@@ -138,6 +138,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				Constant.exitProgressDialog(progressDialog);	
 				refreshScrollView.onRefreshComplete();	
+				count = pageNo - 1;// 失败的这一页下次上拉再请求
 			}
 			
 		});
@@ -172,6 +173,9 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 		// The list is emptied before page 1 is requested, so the new result replaces the old
 		// entries rather than adding to them.
 		EntityList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getVolleyDate(count);
 	}
 

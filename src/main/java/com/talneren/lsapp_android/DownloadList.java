@@ -19,6 +19,7 @@ import com.talneren.entivity.ChildeData;
 import com.talneren.entivity.Entity;
 import com.talneren.util.Address;
 import com.talneren.util.Constant;
+import com.talneren.util.ShowUtils;
 import com.talneren.util.HttpManager;
 
 import java.util.ArrayList;
@@ -47,6 +48,10 @@ public class DownloadList extends Activity implements OnClickListener {
 			case 0:
 
 				getString(dataString);
+				break;
+			case 1:
+				Constant.exitProgressDialog(progressDialog);
+				ShowUtils.showMsg(DownloadList.this, "获取数据失败...");
 				break;
 
 			}

@@ -2,6 +2,7 @@ package com.talneren.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -10,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * 网络状态和简单的GET请求
+ * 网络状态和简单的GET/POST请求
  */
 public class HttpManager {
 
@@ -33,11 +34,28 @@ public class HttpManager {
 
 	/** GET请求, 返回内容; 失败返回null */
 	public static String getStringContent(String url) {
+		return request(url, null);
+	}
+
+	/** POST请求: URL里?后的参数放进请求体, 不留在地址里 (如密码); 失败返回null */
+	public static String postStringContent(String url) {
+		int q = url.indexOf('?');
+		return request(url.substring(0, q), url.substring(q + 1));
+	}
+
+	private static String request(String url, String form) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = conn.getOutputStream();
+				os.write(form.getBytes("UTF-8"));
+				os.close();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}

@@ -36,6 +36,15 @@ public class DRMServer {
 		thread.start();
 	}
 
+	/** 关闭端口, 接受连接的线程随之结束 */
+	public void stop() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public int getPort() {
 		return serverSocket.getLocalPort();
 	}
