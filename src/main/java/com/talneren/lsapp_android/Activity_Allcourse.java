@@ -152,7 +152,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							    noScrollListView.setAdapter(adapter);
 					    }
 					} catch (Exception e) {
-						refreshScrollView.onRefreshComplete();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							  noScrollListView.setAdapter(adapter);
 					    }
 					} catch (Exception e) {
-						refreshScrollView.onRefreshComplete();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -516,7 +516,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							    noScrollListView.setAdapter(adapter);
 					    }
 					} catch (Exception e) {
-						refreshScrollView.onRefreshComplete();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 							    noScrollListView.setAdapter(adapter);
 					    }
 					} catch (Exception e) {
-						refreshScrollView.onRefreshComplete();
+						e.printStackTrace();
 					}
 				}
 			}

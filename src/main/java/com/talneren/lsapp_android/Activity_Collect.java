@@ -115,7 +115,7 @@ public class Activity_Collect extends Activity implements
 						}
 					}
 				} catch (Exception e) {
-					refreshScrollView.onRefreshComplete();
+					e.printStackTrace();
 				}
 			}
 		});

@@ -85,7 +85,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
                             }
                         }
                     } catch (Exception e) {
-                        refreshScrollView.onRefreshComplete();
+                        e.printStackTrace();
                     }
                 }
             }

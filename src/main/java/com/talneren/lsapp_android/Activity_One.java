@@ -716,7 +716,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 								}
 							}
 						} catch (Exception e) {
-							refreshScrollView.onRefreshComplete();
+							e.printStackTrace();
 						}
 					}
 

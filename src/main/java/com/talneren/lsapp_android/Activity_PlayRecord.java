@@ -92,7 +92,7 @@ PullToRefreshBase.OnRefreshListener2<ScrollView>{
 						}
 
 					} catch (Exception e) {
-						refreshScrollView.onRefreshComplete();
+						e.printStackTrace();
 					}
 				}
 			}

@@ -129,9 +129,9 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 						}
 					}
 				} catch (Exception e) {
-					// A body that cannot be parsed only ends the refresh indicator; the list keeps
-					// what it already had.
-					refreshScrollView.onRefreshComplete();
+					// A body that cannot be parsed leaves the list as it was; the refresh indicator
+					// has already ended above.
+					e.printStackTrace();
 				}
 			}
 			@Override
