@@ -110,7 +110,7 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 			if (info == null) {
 				continue;
 			}
-			if (info.getStatus() == 400) {
+			if (info.getStatus() == Downloader.FINISH) {
 				downloadeds.add(info);
 			} else {
 				downloadings.add(info);
@@ -172,9 +172,9 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 					Downloader downloader = Const.get(info.getVideoId());
 					if (downloader == null) {
 						ShowUtils.showMsg(DownloadListActivity.this, "请重新下载该视频");
-					} else if (downloader.getStatus() == 200) {
+					} else if (downloader.getStatus() == Downloader.DOWNLOAD) {
 						downloader.pause();
-					} else if (downloader.getStatus() == 300) {
+					} else if (downloader.getStatus() == Downloader.PAUSE) {
 						downloader.resume();
 					}
 				}
@@ -199,11 +199,11 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 	private String statusText(DownloadInfo info) {
 		String text = info.getProgressText() == null ? info.getProgress() + "%" : info.getProgressText();
 		switch (info.getStatus()) {
-		case 100:
+		case Downloader.WAIT:
 			return "等待中";
-		case 300:
+		case Downloader.PAUSE:
 			return "暂停 " + text;
-		case 400:
+		case Downloader.FINISH:
 			return "已完成";
 		default:
 			return text;

@@ -150,7 +150,7 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 										}else{
 										// Only status 300 leads to resume() and the "downloading"
 										// label.
-										if (downloader.getStatus() == 300) {
+										if (downloader.getStatus() == Downloader.PAUSE) {
 											holder.downbtn.setBackgroundResource(R.drawable.downloadnown);
 											holder.downtext.setText("正在下载");
 											downloader.resume();

@@ -131,7 +131,7 @@ public class Activity_DownLoad_Course extends Activity implements
 		setContentView(R.layout.activity_download);
 		// Maximum number of downloads, selected plus unfinished, that may exist at once. It
 		// defaults to 2 when the "numb" preferences hold no value.
-		preferences = getSharedPreferences("numb", 0);
+		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		select_number = preferences.getInt("select_number", 2);
 		Intent intent = getIntent();
 		chiId = intent.getIntExtra("chiId", 0);
@@ -152,7 +152,7 @@ public class Activity_DownLoad_Course extends Activity implements
 			downloadingInfos = new ArrayList<DownloadInfo>();
 			List<DownloadInfo> listDownloadInfos = DataSet.getDownloadInfos();
 			for (DownloadInfo downloadInfo : listDownloadInfos) {
-				if (downloadInfo.getStatus() != 400) {
+				if (downloadInfo.getStatus() != Downloader.FINISH) {
 					downloadingInfos.add(downloadInfo);
 				}
 			}
@@ -222,7 +222,7 @@ public class Activity_DownLoad_Course extends Activity implements
 					DataSet.addDownloadInfo(new DownloadInfo(courseId, list
 							.get(i).getCcUid(), file.toString(), videoId,
 							jiedianId, title, 0, null,
-							100, new Date()));
+							Downloader.WAIT, new Date()));
 					// The downloader is registered under videoId before the service is notified by
 					// broadcast or start.
 					Const.set(videoId,

@@ -41,7 +41,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 		progressDialog = new ProgressDialog(this);
 		// 0 is the logged-out value; Activity_Four writes it here on logout, so feedback is sent
 		// with id 0 when nobody is logged in.
-		userId = getSharedPreferences("userId", 0).getInt("id", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 		initview();
 		addListener();
 	}

@@ -172,7 +172,7 @@ public class Activity_Four extends Fragment implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				//退出登录
-				shardPreferences = getActivity().getSharedPreferences("userId", 0);
+				shardPreferences = getActivity().getSharedPreferences("userId", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor edit = shardPreferences.edit();
 				edit.putInt("id", 0);
 				edit.commit();

@@ -150,7 +150,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						String name = json.getJSONObject("entity").getString(
 								"nickname");
 						SharedPreferences imageSharedPreferences = getSharedPreferences(
-								"UserPhoto", 0);
+								"UserPhoto", Activity.MODE_PRIVATE);
 						if (json.getJSONObject("entity").toString()
 								.contains("avatar")) {
 							String avatar = json.getJSONObject("entity")

@@ -733,8 +733,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	public static void hideSoftInputMode(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(view.getWindowToken(),2);
+        imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 				// other name opens the update screen.
 				if(versionname==null||updataUrl==null||versionname.equals(info.versionName)){
 					Log.i("infd", versionname+"---"+updataUrl+"----");
-					Toast.makeText(Activity_Setting.this, "暂无最新版本！", 0).show();
+					Toast.makeText(Activity_Setting.this, "暂无最新版本！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent =new Intent();
@@ -227,7 +227,7 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 		case R.id.cleanload:
 			/** 清除缓存 */
 			if (loadnum.getText().equals("")) {
-				Toast.makeText(Activity_Setting.this, "无视频缓冲...", 0).show();
+				Toast.makeText(Activity_Setting.this, "无视频缓冲...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showDialog();

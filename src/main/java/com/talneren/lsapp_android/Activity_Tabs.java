@@ -117,7 +117,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
         try {
             // This info supplies versionName, which getUpgradeInfo compares against the server's
             // version name.
-            info = manager.getPackageInfo(this.getPackageName(), 16384);
+            info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -387,7 +387,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // 获取登入用户id
-                int userid = Constant.getSharedPreferencesUserId(Activity_Tabs.this, "userId", 0, "id", 0);
+                int userid = Constant.getSharedPreferencesUserId(Activity_Tabs.this, "userId", MODE_PRIVATE, "id", 0);
                 boolean b = HttpManager.isNetworkAvailable(Activity_Tabs.this);
                 // An id of 0 is the default when no user is stored. The state report is sent only
                 // for a stored user while the network is available.
@@ -406,7 +406,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
                 stopService(intent);
                 // Logout blanks the name and id strings in "UserInfo" rather than removing them.
                 // The int "id" in the "userId" file read above is not touched.
-                SharedPreferences p = getSharedPreferences("UserInfo", 0);
+                SharedPreferences p = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor e = p.edit();
                 e.putString("userId", "");
                 e.putString("userName", "");
@@ -481,7 +481,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
                 // 下载成功后的广播通知
                 try {
                     // 得到数据
-                    SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
                     // The user id is 0 when none has been stored.
                     userId = sharedPreferences.getInt("id", 0);
                     // 下载的章节的title

@@ -79,7 +79,7 @@ public class DownloadServices extends Service {
 	/** 把等待中且有 Downloader 的条目加入队列, 然后开始下一个 */
 	private void pickUp() {
 		for (DownloadInfo info : DataSet.getDownloadInfos()) {
-			if (info == null || info.getStatus() != 100) {
+			if (info == null || info.getStatus() != Downloader.WAIT) {
 				continue;
 			}
 			String videoId = info.getVideoId();
@@ -95,7 +95,7 @@ public class DownloadServices extends Service {
 		while (running.isEmpty() && !waiting.isEmpty()) {
 			String videoId = waiting.remove(0);
 			DownloadInfo info = DataSet.getDownloadInfo(videoId);
-			if (info == null || info.getStatus() != 100) {
+			if (info == null || info.getStatus() != Downloader.WAIT) {
 				continue;// 已删除或已不在等待
 			}
 			Downloader downloader = Const.get(videoId);
@@ -116,12 +116,12 @@ public class DownloadServices extends Service {
 			if (info != null) {
 				update(info, info.getProgress(), info.getProgressText(), status);
 			}
-			if (status == 200) {
+			if (status == Downloader.DOWNLOAD) {
 				running.add(videoId);// 也可能是在下载列表里继续的
 				return;
 			}
 			running.remove(videoId);
-			if (status == 400 && info != null) {
+			if (status == Downloader.FINISH && info != null) {
 				Intent intent = new Intent("demo.service.downloaded");
 				intent.putExtra("title", videoId);
 				sendBroadcast(intent);

@@ -124,7 +124,7 @@ public class Downloader {
 				try {
 					conn = (HttpURLConnection) new URL(System.getProperty("cc.host") + "definitions?videoId="
 							+ encode(videoId) + "&userId=" + encode(userId)).openConnection();
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException("HTTP " + conn.getResponseCode());
 					}
 					InputStream in = conn.getInputStream();
@@ -184,10 +184,10 @@ public class Downloader {
 				conn.setRequestProperty("Range", "bytes=" + offset + "-");
 			}
 			int code = conn.getResponseCode();
-			if (code != 200 && code != 206) {
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 				throw new IOException("HTTP " + code);
 			}
-			boolean append = code == 206;
+			boolean append = code == HttpURLConnection.HTTP_PARTIAL;
 			long finished = append ? offset : 0;
 			long length = conn.getContentLengthLong();
 			long total = length < 0 ? -1 : finished + length;
