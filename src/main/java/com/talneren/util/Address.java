@@ -66,18 +66,17 @@ public class Address {
 	 * @return
 	 */
 	public static String getAll(int currentPage) {
-		return new StringBuilder(String.valueOf(BASE_URL_KE)).append("?").append("currentPage")
-				.append("=").append(currentPage).toString();
+		return BASE_URL_KE + "?" + "currentPage" + "=" + currentPage;
 	}
 	
 	public static String getImagePager(String url) {
 
-		return new StringBuilder(String.valueOf(IMAGE_NET)).append(url).toString();
+		return IMAGE_NET + url;
 	}
 	
 	public static String getRecommend(String url) {
 
-		return new StringBuilder(String.valueOf(IMAGE_NET)).append(url).toString();
+		return IMAGE_NET + url;
 	}
 	
 	/**
@@ -87,7 +86,7 @@ public class Address {
 	 */
 	public static String getBackUrl(int userId,String content) {
 
-		return new StringBuilder(String.valueOf(BACKURL)).append("?userId=").append(userId).append("&content=").append(encode(content)).toString();
+		return BACKURL + "?userId=" + userId + "&content=" + encode(content);
 	}
 	
 	/** * 获取注册URL **/
@@ -112,97 +111,72 @@ public class Address {
 	/** 加入收藏URL */
 	public static String getCollectUrl(int userId, int courseId) {
 
-		return new StringBuilder(String.valueOf(COLLECT_URL)).append("?").append("userId").append("=").append(userId).append("&").append("courseId").append("=").append(courseId).toString();
+		return COLLECT_URL + "?" + "userId" + "=" + userId + "&" + "courseId" + "=" + courseId;
 	}
 	
 	public static String getMyCollectUrl(int userId, int currentPage) {
-		return new StringBuilder(String.valueOf(MYCOLLECT_URLSTRING)).append("?").append("userId").append("=").append(userId).append("&").append("currentPage").append("=").append(currentPage).toString();
+		return MYCOLLECT_URLSTRING + "?" + "userId" + "=" + userId + "&" + "currentPage" + "=" + currentPage;
 	}
 	/** * 我的课程页面 **/
 	public static String getMyCourseUrl(int userId) {
 
-		return new StringBuilder(String.valueOf(myCourse_url)).append("?").append("userId")
-				.append("=").append(userId).toString();
+		return myCourse_url + "?" + "userId" + "=" + userId;
 	}
 	/** 行业资讯 */
-	public static String gethangUrl(int ids) {
+	public static String gethangUrl(int currentPage) {
 
-		return new StringBuilder(String.valueOf(HANGYE_URL)).append("?").append("currentPage")
-				.append("=").append(ids).toString();
+		return HANGYE_URL + "?" + "currentPage" + "=" + currentPage;
 	}
 	/** 行情简介 */
-	public static String getHangQingUrl(int commonId) {
+	public static String getHangQingUrl(int articleId) {
 
-		return new StringBuilder(String.valueOf(HANGQING_URL)).append("?").append("articleId")
-				.append("=").append(commonId).toString();
+		return HANGQING_URL + "?" + "articleId" + "=" + articleId;
 	}
 	/** 课程详情 */
-	public static String getCourse(int commonId, int userId) {
+	public static String getCourse(int courseId, int userId) {
 
-		return new StringBuilder(String.valueOf(COURSE_XQ)).append("?").append("courseId")
-				.append("=").append(commonId).append("&").append("userId")
-				.append("=").append(userId).toString();
+		return COURSE_XQ + "?" + "courseId" + "=" + courseId + "&" + "userId" + "=" + userId;
 	}
 	/** 点播 */
-	public static String getPlayRecordUrl(int userId, int pageSize) {
+	public static String getPlayRecordUrl(int userId, int currentPage) {
 
-		return new StringBuilder(String.valueOf(PLAYRECORD_URL)).append("?").append("userId")
-				.append("=").append(userId).append("&").append("currentPage")
-				.append("=").append(pageSize).toString();
+		return PLAYRECORD_URL + "?" + "userId" + "=" + userId + "&" + "currentPage" + "=" + currentPage;
 	}
 	/** 点播播放链接 */
 	public static String getPlayRecord_ItemUrl(int userId, int CourseId,
 			int KpoinId) {
 
-		return new StringBuilder(String.valueOf(PLAYRECORD_ITEM_URL)).append("?")
-				.append("userId").append("=").append(userId).append("&")
-				.append("courseId").append("=").append(CourseId).append("&")
-				.append("kpointId").append("=").append(KpoinId).toString();
+		return PLAYRECORD_ITEM_URL + "?" + "userId" + "=" + userId + "&" + "courseId" + "=" + CourseId + "&" + "kpointId" + "=" + KpoinId;
 	}
 	/** 全部课程url */
 	public static String getAll_CourseString(int currentPage) {
 
-		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
-				.append("=").append(currentPage).toString();
+		return ALL_COURSE + "?" + "currentPage" + "=" + currentPage;
 	}
 	/** 搜索页面 */
 	public static String getSeach_Course(String courseName, int currentPage) {
 
-		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("courseName")
-				.append("=").append(courseName).append("&")
-				.append("currentPage").append("=").append(currentPage)
-				.toString();
+		return ALL_COURSE + "?" + "courseName" + "=" + courseName + "&" + "currentPage" + "=" + currentPage;
 	}
 	/** 热门 */
 	public static String getHot_UrlString(int currentPage, String order) {
 
-		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
-				.append("=").append(currentPage).append("&").append("order")
-				.append("=").append(order).toString();
+		return ALL_COURSE + "?" + "currentPage" + "=" + currentPage + "&" + "order" + "=" + order;
 	}
 	/** 免费 */
 	public static String getFree_UrlString(int currentPage, String order) {
 
-		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
-				.append("=").append(currentPage).append("&").append("order")
-				.append("=").append(order).toString();
+		return ALL_COURSE + "?" + "currentPage" + "=" + currentPage + "&" + "order" + "=" + order;
 	}
 	
 	public static String getCourseIdUrl(int currentPage, int subjectId) {
 
-		return new StringBuilder(String.valueOf(ALL_COURSE)).append("?").append("currentPage")
-				.append("=").append(currentPage).append("&").append("subjectId")
-				.append("=").append(subjectId).toString();
+		return ALL_COURSE + "?" + "currentPage" + "=" + currentPage + "&" + "subjectId" + "=" + subjectId;
 	}
 	
 	public static String getUserUrl(int userId, String type, String brand,
 			int beginFalg, String size) {
 
-		return new StringBuilder(String.valueOf(USER_URL)).append("?").append("userId")
-				.append("=").append(userId).append("&").append("type")
-				.append("=").append(type).append("&").append("brand")
-				.append("=").append(brand).append("&").append("beginFalg")
-				.append("=").append(beginFalg).append("&").append("size")
-				.append("=").append(size).toString();
+		return USER_URL + "?" + "userId" + "=" + userId + "&" + "type" + "=" + type + "&" + "brand" + "=" + brand + "&" + "beginFalg" + "=" + beginFalg + "&" + "size" + "=" + size;
 	}
 }
