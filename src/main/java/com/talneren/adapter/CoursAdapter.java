@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talneren.database.AsyncImageLoader;
-import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.lsapp_android.R;
 
@@ -98,7 +97,7 @@ public class CoursAdapter extends BaseAdapter {
 			holder.lessionnum.setText("课时："+entivity.getLessionnum());
 			// Each name gets a trailing space, e.g. "讲师：A B ".
 			for(int i=0;i<entivity.getTeacherList().size();i++){
-				String teacherName=((TeacherEntity)(entivity.getTeacherList().get(i))).getName();
+				String teacherName=entivity.getTeacherList().get(i).getName();
 				nameBuilder.append(teacherName+" ");
 			}
 			holder.teacherName.setText("讲师："+nameBuilder);

@@ -129,8 +129,7 @@ public class DownloadList extends Activity implements OnClickListener {
 					JSONArray array = arrayCate.getJSONArray(i);
 					Entity entity =new Entity();
 					// the first element of each group holds the course, the rest its videos
-					int gro_id = 0;
-					entity.setName(array.getJSONObject(gro_id).getString("courseName"));
+					entity.setName(array.getJSONObject(0).getString("courseName"));
 					List<ChildeData> chiList = new ArrayList<ChildeData>();
 					for ( int j = 1; j <array.length(); j++) {
 						ChildeData data2 =new ChildeData();
