@@ -27,7 +27,7 @@ public class CoursAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private AsyncImageLoader imageLoader ;
 	public CoursAdapter(Context context,List<XiangKeEntivity> list,final ListView listview){
-		getList(list);
+		setList(list);
 		this.context=context;
 		inflater=LayoutInflater.from(context);
 		 // The callback looks the view up by its URL tag, so if the row was recycled for another
@@ -46,7 +46,7 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * A null list becomes an empty one, so getCount returns 0 instead of throwing.
 	 */
-	public void getList(List<XiangKeEntivity> list){
+	public void setList(List<XiangKeEntivity> list){
 		if(list!=null){
 			this.list=list;
 		}else{
@@ -57,7 +57,7 @@ public class CoursAdapter extends BaseAdapter {
 	 * Swaps in the new list and redraws the rows.
 	 */
 	public void updataAdapter(List<XiangKeEntivity> list){
-		getList(list);
+		setList(list);
 		this.notifyDataSetChanged();
 	}
 	@Override

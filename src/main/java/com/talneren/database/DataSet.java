@@ -183,19 +183,19 @@ public class DataSet {
  /**
   * 判断是否存在该videoId的下载信息
   * 
-  * @param Title 为videoId
+  * @param videoId
   */
- public static boolean hasDownloadInfo(String Title){
-      return downloadInfoMap.containsKey(Title);
+ public static boolean hasDownloadInfo(String videoId){
+      return downloadInfoMap.containsKey(videoId);
  }
 
  /**
   * 根据videoId获取下载信息
   * 
-  * @param Title 为videoId
+  * @param videoId
   */
- public static DownloadInfo getDownloadInfo(String Title) {
-        return downloadInfoMap.get(Title);
+ public static DownloadInfo getDownloadInfo(String videoId) {
+        return downloadInfoMap.get(videoId);
  }
  
  /**
@@ -264,12 +264,12 @@ public class DataSet {
 	}	  
  }
  /**
-  * Always reads the titlename column, whatever table DBname names. Returns true when any row
-  * equals tabcol, and false for a null or empty cursor.
+  * Always reads the titlename column, whatever the table. Returns true when any row
+  * equals titlename, and false for a null or empty cursor.
   */
- public static boolean isexite(String DBname ,String tabcol){
+ public static boolean isexite(String table ,String titlename){
 	 boolean isex=false;
-	 Cursor cursor=dao.selectValueQuery(DBname, new String[]{"titlename"}, null, null, null);
+	 Cursor cursor=dao.selectValueQuery(table, new String[]{"titlename"}, null, null, null);
 	 if (cursor==null || cursor.getCount()==0) {
 			if (cursor!=null) {
 				cursor.close();
@@ -279,7 +279,7 @@ public class DataSet {
 			while (cursor.moveToNext()) {
 				String title=cursor.getString(cursor.getColumnIndex("titlename"));
 				// A row with a null titlename throws here.
-				if (title.equals(tabcol)) {
+				if (title.equals(titlename)) {
 					isex=true;
 				}
 			}

@@ -75,10 +75,10 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 		dialog = new ProgressDialog(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_curriculum);
-		boolean type = HttpManager.isNetworkAvailable(Activity_CourKe.this);
+		boolean networkAvailable = HttpManager.isNetworkAvailable(Activity_CourKe.this);
 		// With no network only a toast is shown. initView never runs, so no request is made and
 		// the list stays empty.
-		if(!type){
+		if(!networkAvailable){
 			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}else{
 		initView();

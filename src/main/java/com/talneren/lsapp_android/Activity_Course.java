@@ -35,7 +35,7 @@ public class Activity_Course extends Activity {
 	private String name;
 	private String context;
 	private String dataString;
-	private int commonId;
+	private int courseId;
 	private TextView courseTitle, courseTeacher;
 	private WebView vWebView;
 	private int userId;
@@ -62,7 +62,7 @@ public class Activity_Course extends Activity {
 		dialog = new ProgressDialog(this);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		commonId = intent.getIntExtra("courseId", 0);
+		courseId = intent.getIntExtra("courseId", 0);
 		userId = intent.getIntExtra("userId", 0);
 		setContentView(R.layout.activity_course);
 		boolean flag = HttpManager.isNetworkAvailable(this);
@@ -81,7 +81,7 @@ public class Activity_Course extends Activity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				String url = Address.getCourse(commonId, userId);
+				String url = Address.getCourse(courseId, userId);
 				dataString = HttpManager.getStringContent(url);
 				if (dataString != null) {
 					handler.obtainMessage(0).sendToTarget();

@@ -75,10 +75,10 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 						try {
 							JSONObject object = new JSONObject(response);
 							String message = object.getString("message");
-							boolean b = object.getBoolean("success");
+							boolean success = object.getBoolean("success");
 							// The dialog is dismissed and the content shown only when "success" is
 							// true. A failure message from the server is shown as a toast instead.
-							if (b) {
+							if (success) {
 								progressDialog.dismiss();
 								load.setVisibility(View.VISIBLE);
 								// The whole entity is kept so that the up/down buttons can later
@@ -164,18 +164,18 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			case R.id.upOne_layout:
 				// If "upArticle" is absent, the JSONException is caught below and the click does
 				// nothing.
-				JSONObject jsonObject1 = MyEntity.getJSONObject("upArticle");
-				int ids = jsonObject1.getInt("id");
-				getVolley(ids);
+				JSONObject upArticle = MyEntity.getJSONObject("upArticle");
+				int upId = upArticle.getInt("id");
+				getVolley(upId);
 				break;
 
 			case R.id.nextOne_layout:
 				// The key is detected by searching the serialized entity text. When it is not
 				// found, the user is told this is the last article.
 				if (MyEntity.toString().contains("downArticle")) {
-					final JSONObject jsonObject2 = MyEntity
+					final JSONObject downArticle = MyEntity
 							.getJSONObject("downArticle");
-					int id = jsonObject2.getInt("id");
+					int id = downArticle.getInt("id");
 					getVolley(id);
 				} else {
 					ShowUtils.showMsg(this, "这已经是最后一篇了...");

@@ -163,8 +163,8 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 
 												@Override
 												public void handleStatus(
-														String videoid, int flag) {
-													Log.i("info", flag + "::下载状态");
+														String videoid, int status) {
+													Log.i("info", status + "::下载状态");
 												}
 
 												@Override
@@ -202,7 +202,7 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 												@Override
 												public void handleException(
 														DreamwinException e,
-														int flag) {
+														int status) {
 
 												}
 

@@ -90,10 +90,10 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 
 	}
 
-	private void submitData(int suerId, String context) {
+	private void submitData(int suerId, String content) {
 		// The two-listener StringRequest constructor issues a GET, so the feedback text travels
 		// inside the URL built by Address.getBackUrl.
-		StringRequest request = new StringRequest(Address.getBackUrl(userId, context), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Address.getBackUrl(userId, content), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 

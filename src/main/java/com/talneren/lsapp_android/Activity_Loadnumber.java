@@ -18,14 +18,14 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 	private LinearLayout loadnumone, loadnumtwo, loadnumthree, loadnumfour;
 	private TextView texttwo, textthree, textfive, textten;
 	private String text;
-	private SharedPreferences select_number;
+	private SharedPreferences preferences;
 	private int num;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadnumber);
-		select_number = getSharedPreferences("numb", MODE_PRIVATE);
+		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		initview();
 		addListener();
 	}
@@ -114,13 +114,12 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The parameter is the number to store, despite its name. commit writes synchronously,
-	 * replacing any earlier choice.
+	 * commit writes synchronously, replacing any earlier choice.
 	 */
-	public void save(int text) {
-		select_number = getSharedPreferences("numb", MODE_PRIVATE);
-		SharedPreferences.Editor editor = select_number.edit();
-		editor.putInt("select_number", text);
+	public void save(int number) {
+		preferences = getSharedPreferences("numb", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("select_number", number);
 		editor.commit();
 	}
 }

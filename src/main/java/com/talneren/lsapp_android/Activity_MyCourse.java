@@ -70,12 +70,12 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener,
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] header, String arg1) {
+            public void onSuccess(int arg0, Header[] header, String data) {
                 Constant.exitProgressDialog(dialog);
                 refreshScrollView.onRefreshComplete();
-                if (!TextUtils.isEmpty(arg1)) {
+                if (!TextUtils.isEmpty(data)) {
                     try {
-                        AllCourseEntity parseObject = JSONObject.parseObject(arg1, AllCourseEntity.class);
+                        AllCourseEntity parseObject = JSONObject.parseObject(data, AllCourseEntity.class);
                         boolean success = parseObject.isSuccess();
                         if (success) {
                             List<MyCourseEntity> textbookList = parseObject.getEntity();

@@ -76,8 +76,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private GridView gridView;
 	private AsyncHttpClient httpClient;
 
-	private boolean is = true;
-	private int i = 0;
+	private boolean isLooping = true;
+	private int pagerIndex = 0;
 	private View viewone;
 	private JSONObject jsonPager;
 	private JSONObject jsonPagerEntity;
@@ -138,7 +138,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		is = false;// 停掉轮播线程
+		isLooping = false;// 停掉轮播线程
 	}
 
 	/**
@@ -427,22 +427,22 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	 * Auto-advance loop for the banner. It posts the current index first and then sleeps 5
 	 * seconds, so the first page shows at once. The index wraps to 0 after the last index of
 	 * listPagerCourseId; with 4 banners the sequence is 0, 1, 2, 3, 0. It keeps running for as
-	 * long as is stays true, until the fragment is destroyed.
+	 * long as isLooping stays true, until the fragment is destroyed.
 	 */
 	public void scoPic() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (is) {
+				while (isLooping) {
 					try {
 						msg = mhandler.obtainMessage();
-						msg.arg1 = i;
+						msg.arg1 = pagerIndex;
 						mhandler.sendMessage(msg);
 						Thread.sleep(5000);
-						i++;
-						if (i > listPagerCourseId.size()-1) {
-							i = 0;
+						pagerIndex++;
+						if (pagerIndex > listPagerCourseId.size()-1) {
+							pagerIndex = 0;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -872,13 +872,13 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * arg2 is the clicked position. For the function bar it picks the "name" extra of the
-	 * "guangbo" broadcast.
+	 * For the function bar the clicked position picks the "name" extra of the "guangbo"
+	 * broadcast.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		Intent intent = new Intent();
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		// 功能条
 		case R.id.Myapp_Gridview:
 			boolean networkAvailable = HttpManager
@@ -888,21 +888,21 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				return;
 			}
 			intent.setAction("guangbo");
-			if (arg2 == 0) {
+			if (position == 0) {
 				intent.putExtra("name", "free");
 				getActivity().sendBroadcast(intent);
 			}
-			if (arg2 == 1) {
+			if (position == 1) {
 				intent.putExtra("name", "newest");
 				getActivity().sendBroadcast(intent);
 
 			}
-			if (arg2 == 2) {
+			if (position == 2) {
 				intent.putExtra("name", "hot");
 				getActivity().sendBroadcast(intent);
 
 			}
-			if (arg2 == 3) {
+			if (position == 3) {
 				intent.putExtra("name", "more");
 				getActivity().sendBroadcast(intent);
 
@@ -911,7 +911,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		case R.id.manage_gridView:
 			// The recommendation grid opens the course without a network check; the other two
 			// lists check first.
-			int id = Manger_List.get(arg2).getCourseId();
+			int id = Manger_List.get(position).getCourseId();
 			intent.setClass(getActivity(), Activity_PlayVideo.class);
 			intent.putExtra("courseId", id);
 			startActivity(intent);
@@ -926,7 +926,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			}
 			intent.setClass(getActivity(), Activity_PlayVideo.class);
 			// The position indexes EntityList, the same list the course adapter was built from.
-			intent.putExtra("courseId", EntityList.get(arg2).getCourseId());
+			intent.putExtra("courseId", EntityList.get(position).getCourseId());
 			startActivity(intent);
 			break;
 		default:

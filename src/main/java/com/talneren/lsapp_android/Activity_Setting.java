@@ -61,8 +61,8 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 	private String formetFileSize;
 	/** 文件大小*/
 	long cacheSize;
-	private boolean isok = false;
-	private boolean isboolean;
+	private boolean savedWifiOnly = false;
+	private boolean wifiOnly;
 	/** 包管理器 */
 	private PackageManager manager ;
 	private PackageInfo info;
@@ -143,11 +143,11 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 		// was in front show when the user returns.
 		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		selectNumber = preferences.getInt("select_number", 0);
-		isok = preferences.getBoolean("isboolean", false);
+		savedWifiOnly = preferences.getBoolean("isboolean", false);
 		// 0 means no saved user. It is read on every start, so a login started from this screen
 		// counts when the user returns.
 		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
-		if (isok==false) {
+		if (savedWifiOnly==false) {
 			shezhi_cbtn.setChecked(false);
 		}else {
 			shezhi_cbtn.setChecked(true);
@@ -176,15 +176,15 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 					boolean isChecked) {
 				if (shezhi_cbtn.isChecked()) {
 					Log.i("info","打开了");
-					isboolean=true;
+					wifiOnly=true;
 				}else {
 					Log.i("info","关闭了");
-					isboolean=false;
+					wifiOnly=false;
 				}
 				// commit writes synchronously, so the value is stored before the next onStart
 				// reads it.
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("isboolean", isboolean);
+				editor.putBoolean("isboolean", wifiOnly);
 				editor.commit();
 			}
 			
@@ -221,7 +221,7 @@ public class Activity_Setting extends Activity implements android.view.View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			Log.i("info", isboolean+"");
+			Log.i("info", wifiOnly+"");
 			Activity_Setting.this.finish();
 			break;
 		case R.id.cleanload:

@@ -388,10 +388,10 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
             public void onClick(View v) {
                 // 获取登入用户id
                 int userid = Constant.getSharedPreferencesUserId(Activity_Tabs.this, "userId", MODE_PRIVATE, "id", 0);
-                boolean b = HttpManager.isNetworkAvailable(Activity_Tabs.this);
+                boolean networkAvailable = HttpManager.isNetworkAvailable(Activity_Tabs.this);
                 // An id of 0 is the default when no user is stored. The state report is sent only
                 // for a stored user while the network is available.
-                if (userid != 0 && b) {
+                if (userid != 0 && networkAvailable) {
                     // 判断用户是否已经不使用了
                     // phoneType 手机型号
                     // phoneBrand 品牌
