@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.sun.net.httpserver.HttpServer;
 import com.talneren.database.DataSet;
 import com.talneren.entivity.DownLoadEntity;
@@ -144,7 +145,7 @@ public class DownloadTest {
 		assertEquals("已将视频加入离线下载,请前往查看!", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 		DownloadInfo first = DataSet.getDownloadInfo("C96630F5BE7A47734C34FC7980BBDE1C");
-		assertEquals(100, first.getStatus());
+		assertEquals(Downloader.WAIT, first.getStatus());
 		assertEquals(102, first.getJiedianId());
 		assertEquals(1, first.getCourseId());
 		assertTrue(first.getPath().endsWith("lsapp/download/C96630F5BE7A47734C34FC7980BBDE1C.pcm"));
@@ -155,7 +156,7 @@ public class DownloadTest {
 
 		// 服务按选定清晰度下载
 		Robolectric.buildService(DownloadServices.class, new Intent(app, DownloadServices.class)).create().startCommand(0, 1);
-		Screens.idleUntil(() -> DataSet.getDownloadInfo("7992CE5180D0D30BDB75010C741ACE04").getStatus() == 400);
+		Screens.idleUntil(() -> DataSet.getDownloadInfo("7992CE5180D0D30BDB75010C741ACE04").getStatus() == Downloader.FINISH);
 		assertEquals(539871, new File(first.getPath()).length());
 		for (Map<String, String> p : Backend.get().received("cc/video")) {
 			if (started.contains(p.get("videoId"))) {
@@ -192,7 +193,7 @@ public class DownloadTest {
 		service.startCommand(0, 1);
 		DownloadInfo info = DataSet.getDownloadInfo("DEDAD409DDC78272BBC44B5EAF89450F");
 		Screens.idleUntil(() -> DataSet.getDownloadInfo(info.getVideoId()).getProgress() >= 40);
-		assertEquals(200, DataSet.getDownloadInfo(info.getVideoId()).getStatus());
+		assertEquals(Downloader.DOWNLOAD, DataSet.getDownloadInfo(info.getVideoId()).getStatus());
 		assertFalse(binder.isStop());
 
 		// 一条未完成: 只能再选一条; 服务在运行, 只发广播
@@ -204,15 +205,15 @@ public class DownloadTest {
 		screen.findViewById(R.id.downloadbtn).performClick();
 		assertTrue(startedVideos().isEmpty());
 		assertEquals("demo.service.downloading", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
-		assertEquals(100, DataSet.getDownloadInfo("CDA2568A03D0F0604E2876146C261A52").getStatus());
+		assertEquals(Downloader.WAIT, DataSet.getDownloadInfo("CDA2568A03D0F0604E2876146C261A52").getStatus());
 
 		go.countDown();
 		Screens.idleUntil(() -> binder.isStop() && reports("106") + reports("107") == reports + 2);
 		DownloadInfo done = DataSet.getDownloadInfo(info.getVideoId());
-		assertEquals(400, done.getStatus());
+		assertEquals(Downloader.FINISH, done.getStatus());
 		assertEquals(100, done.getProgress());
 		assertEquals("355.2K/355.2K", done.getProgressText());
-		assertEquals(400, DataSet.getDownloadInfo("CDA2568A03D0F0604E2876146C261A52").getStatus());
+		assertEquals(Downloader.FINISH, DataSet.getDownloadInfo("CDA2568A03D0F0604E2876146C261A52").getStatus());
 		assertEquals(501451, new File(DataSet.getDownloadInfo("CDA2568A03D0F0604E2876146C261A52").getPath()).length());
 
 		// 已下载过的视频
@@ -245,7 +246,7 @@ public class DownloadTest {
 		assertTrue(Screens.texts(mine).toString(), Screens.shows(downloading, "1.1 财务报表分析 第1讲 | 229.2K/458.4K"));
 
 		row(downloading, 0).performClick();
-		Screens.idleUntil(() -> DataSet.getDownloadInfo(id).getStatus() == 300);
+		Screens.idleUntil(() -> DataSet.getDownloadInfo(id).getStatus() == Downloader.PAUSE);
 		refresh();
 		assertTrue(Screens.shows(downloading, "暂停 229.2K/458.4K"));
 
@@ -253,7 +254,7 @@ public class DownloadTest {
 		System.setProperty("cc.host", Backend.get().host() + "cc/");
 		go.countDown();
 		row(downloading, 0).performClick();
-		Screens.idleUntil(() -> DataSet.getDownloadInfo(id).getStatus() == 400);
+		Screens.idleUntil(() -> DataSet.getDownloadInfo(id).getStatus() == Downloader.FINISH);
 		refresh();
 		assertEquals(0, downloading.getAdapter().getCount());
 		mine.findViewById(R.id.btn_downloaded_fragment).performClick();
@@ -387,7 +388,7 @@ public class DownloadTest {
 		assertEquals(2, infos.size());
 		assertEquals("第一", infos.get(0).getTitle());
 		assertEquals("/p/a.mp4", infos.get(0).getPath());
-		assertEquals(400, infos.get(1).getStatus());
+		assertEquals(Downloader.FINISH, infos.get(1).getStatus());
 		assertEquals("1K/1K", infos.get(1).getProgressText());
 
 		DataSet.removeDownloadInfo("A");
