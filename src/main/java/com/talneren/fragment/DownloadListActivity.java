@@ -102,7 +102,7 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 		btn_downloaded.setTextColor(downloaded ? Color.RED : Color.BLACK);
 	}
 
-	/** 从 DataSet 读出下载信息, 状态 400 的为已下载 */
+	/** 从 DataSet 读出下载信息, 状态 FINISH 的为已下载 */
 	private void loadData() {
 		downloadings.clear();
 		downloadeds.clear();

@@ -148,7 +148,7 @@ public class Activity_DownLoadNow extends Activity implements View.OnClickListen
 													path, entity.getVideourl(), "YOUR_USER_ID", "YOUR_API_KEY");
 											downloader.setFile(path);
 										}else{
-										// Only status 300 leads to resume() and the "downloading"
+										// Only PAUSE leads to resume() and the "downloading"
 										// label.
 										if (downloader.getStatus() == Downloader.PAUSE) {
 											holder.downbtn.setBackgroundResource(R.drawable.downloadnown);

@@ -143,7 +143,7 @@ public class Activity_DownLoad_Course extends Activity implements
 	}
 
 	/**
-	 * Collects every stored download whose status is not 400. These count against select_number in
+	 * Collects every stored download whose status is not FINISH. These count against select_number in
 	 * the row click handlers. On any failure the list stays empty (or partly filled), and the cap
 	 * then covers only the current selection.
 	 */
@@ -217,7 +217,7 @@ public class Activity_DownLoad_Course extends Activity implements
 								"CC_SECOND_USER_ID_PLACEHOLDER",
 								"CC_SECOND_API_KEY_PLACEHOLDER");
 					}
-					// Stored with status 100, which is not 400, so initData on a later screen
+					// Stored as WAIT, which is not FINISH, so initData on a later screen
 					// counts it as unfinished.
 					DataSet.addDownloadInfo(new DownloadInfo(courseId, list
 							.get(i).getCcUid(), file.toString(), videoId,

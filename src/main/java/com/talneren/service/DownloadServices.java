@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 离线下载服务: 依次运行 DataSet 中等待(100)且在 Const 中登记了 Downloader 的视频,
+ * 离线下载服务: 依次运行 DataSet 中等待(WAIT)且在 Const 中登记了 Downloader 的视频,
  * 把进度/状态写回 DataSet, 完成后广播 "demo.service.downloaded" (extra "title" = videoId).
  * Downloader 的回调都在主线程上, 所以这里的字段只在主线程上读写.
  */
